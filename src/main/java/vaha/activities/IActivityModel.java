@@ -1,0 +1,13 @@
+package vaha.activities;
+
+import android.support.v7.internal.view.menu.MenuItemImpl;
+import android.support.v7.internal.view.menu.MenuView;
+
+/**
+ * Lifecycle and menu callbacks that an activity model receives.
+ */
+public interface IActivityModel {
+	public void onCreate();
+	public boolean onCreateOptionsMenu(MenuView menu);
+	public boolean onOptionsItemSelected(MenuItemImpl item);
+}

@@ -1,0 +1,74 @@
+package vaha.recipesbase.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.util.Log;
+
+import java.io.File;
+
+/**
+ * Opens the "myrecipes" file in the directory from DBHelper.getDir, and creates the steps,
+ * userrecipes and notes tables only when that file is new.
+ */
+public class UserRecipesDBHelper {
+
+	private static final String TAG = "DatabaseHelper";
+	public static final String DATABASE_NAME = "myrecipes";
+	public String DATABASE_FILE_PATH = "";
+	
+	private SQLiteDatabase mDataBase;
+	
+	
+	public UserRecipesDBHelper(Context context) {
+		try {
+			DATABASE_FILE_PATH = DBHelper.getDir(context);
+			
+			File dbFile = new File(DATABASE_FILE_PATH + File.separator + DATABASE_NAME);
+			// An existing file is opened as it is; no table is created or altered for it.
+			if (!dbFile.exists()) {
+				mDataBase = SQLiteDatabase.openOrCreateDatabase(DATABASE_FILE_PATH+ File.separator + DATABASE_NAME, null);
+			    createTables();
+			} else {
+				mDataBase = SQLiteDatabase.openDatabase(DATABASE_FILE_PATH+ File.separator + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+			}
+		}
+		catch (SQLiteException ex)
+		{
+			Log.e(TAG, "error -- " + ex.getMessage(), ex);
+			createTables();
+		}
+		finally
+		{
+			// The constructor's connection is always closed here. getReadDB and getWriteDB each
+			// open a new connection and overwrite mDataBase, and an earlier handle is not closed
+			// by them.
+			mDataBase.close();
+		}
+	}
+    
+	public SQLiteDatabase getReadDB() {
+		mDataBase = SQLiteDatabase.openDatabase(DATABASE_FILE_PATH+ File.separator + DATABASE_NAME, null, SQLiteDatabase.OPEN_READONLY);
+		return mDataBase;
+	}
+	
+	public SQLiteDatabase getWriteDB() {
+		mDataBase = SQLiteDatabase.openDatabase(DATABASE_FILE_PATH+ File.separator + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+		return mDataBase;
+	}
+	
+	/**
+	 * mDataBase must be open and writable here. The three tables do not depend on each other.
+	 */
+	private void createTables() {
+	    String inStreamDB = DirectionMetaData.getCreateTableQuery();
+	    mDataBase.execSQL(inStreamDB);
+	    
+	    inStreamDB = UserRecipeMetaData.getCreateTableQuery();
+	    mDataBase.execSQL(inStreamDB);
+	    
+	    inStreamDB = NotesMetaData.getCreateTableQuery();
+	    mDataBase.execSQL(inStreamDB);
+	}
+
+}

@@ -1,0 +1,75 @@
+package vaha.recipesbase.fragments;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+
+import vaha.android.interfaces.ITitleItem;
+import vaha.recipesbase.IRecipeApplication;
+import vaha.recipesbase.R;
+import vaha.recipesbase.adapters.StepsAdapter;
+import vaha.recipesbase.db.IDBProvider;
+
+/**
+ * A list of the recipe's steps, read through a cursor. Its tab title comes from ITitleItem.
+ */
+public class StepsFragment extends ListFragment implements ITitleItem{
+
+	StepsAdapter _Adapter = null;
+	IDBProvider mProvider = null;
+
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {	
+		super.onActivityCreated(savedInstanceState);
+		
+		String name = "";
+		if (getActivity().getIntent() == null || 
+				!getActivity().getIntent().getExtras().containsKey("RECIPE_ID"))
+			return;
+		
+		Bundle extra = getActivity().getIntent().getExtras();		
+		
+		if (extra.containsKey("DB_NAME"))
+			name = extra.getString("DB_NAME");
+		
+		long lng = extra.getLong("RECIPE_ID", -2);
+		// DB_TYPE is read here as an int and passed to getSteps.
+		int type = extra.getInt("DB_TYPE", 0);
+		
+		// -2 is the getLong default. Ids of -2 or lower load nothing.
+		if (lng > -2)
+		{
+			Cursor cur = getProvider(getActivity(), name).getSteps(lng, type);
+			_Adapter = new StepsAdapter(getActivity(), cur);
+			this.setListAdapter(_Adapter);
+		}														
+	}
+	
+	/**
+	 * The provider is created once and cached. On later calls the name argument has no effect.
+	 */
+	private IDBProvider getProvider(Context ctx, String name)
+	{		
+		if (mProvider == null)
+			mProvider = ((IRecipeApplication)getActivity().getApplication()).getNewDBProvider(ctx, name);
+		return mProvider;
+	}
+
+	@Override
+	public String getTitle(Context ctx) {	
+		return ctx.getString(R.string.what_do);
+	}
+	
+	/**
+	 * No size is stored here. A call made before the adapter exists has no effect.
+	 */
+	public void setFontSize(float size){
+		
+		if (_Adapter != null){
+			_Adapter.setFontSize(size);
+			_Adapter.notifyDataSetChanged();
+		}
+	}
+}
