@@ -1,7 +1,7 @@
 package vaha.activities;
 
-import android.support.v7.internal.view.menu.MenuItemImpl;
-import android.support.v7.internal.view.menu.MenuView;
+import android.support.v7.view.menu.MenuItemImpl;
+import android.support.v7.view.menu.MenuView;
 
 /**
  * Lifecycle and menu callbacks that an activity model receives.

@@ -83,7 +83,7 @@ public class MainActivity extends ListBaseActivity implements InAppPurchaseAdver
         setState(StateActivity.Process);
         fillAdvertManager();
         doBindMessagerService();
-        getApplicationContext().bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), mInAppServiceConn, Context.BIND_AUTO_CREATE);
+        getApplicationContext().bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mInAppServiceConn, Context.BIND_AUTO_CREATE);
     }
 
     private void fillAdvertManager()

@@ -508,7 +508,7 @@ public class DBProvider implements IDBProvider {
 	public long addRecipe(UserRecipe recipe) {
 		ContentValues values = UserRecipeMetaData.getContentValues(recipe);
 		long nNewRecipeId = getWriteMyRecipesDB().insert(
-				"recipes", null, values);
+				"userrecipes", null, values);
 		for (Direction d : recipe.getDirections()) {
 			values = DirectionMetaData.getContentValues(d);
 			values.put("s_recipe_id", nNewRecipeId);

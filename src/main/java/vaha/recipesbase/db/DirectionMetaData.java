@@ -17,7 +17,7 @@ public class DirectionMetaData implements BaseColumns {
 	public static final String DESCRIPTION = "s_content";
 	public static final String NUMBER = "s_number";
 	public static final String RECIPE_ID = "s_recipe_id";
-	public static final String ICON = "s_recipe_id";
+	public static final String ICON = "s_icon";
 	public static final String ICON_URI = "s_icon_uri";
 	public static final String BIG_ICON = "s_big_icon";
 	
@@ -30,8 +30,8 @@ public class DirectionMetaData implements BaseColumns {
     	maColumns.add(_ID);
     	maColumns.add(DESCRIPTION);
     	maColumns.add(NUMBER);
-    	maColumns.add(RECIPE_ID);
     	maColumns.add(ICON);
+    	maColumns.add(RECIPE_ID);
     	maColumns.add(ICON_URI);
     	maColumns.add(BIG_ICON);
     }
@@ -41,7 +41,7 @@ public class DirectionMetaData implements BaseColumns {
     	_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "+
     	DESCRIPTION + " TEXT collate nocase, "+
     	NUMBER + " NUMERIC, "+
-    	RECIPE_ID + " BLOB, "+ 
+    	ICON + " BLOB, "+ 
     	RECIPE_ID + " NUMERIC, "+
     	ICON_URI + " TEXT, "+
     	BIG_ICON + " BLOB"+
@@ -68,7 +68,7 @@ public class DirectionMetaData implements BaseColumns {
 		String sDescription = cursor.getString(maColumns.indexOf(DESCRIPTION));
 		int nNumber = cursor.getInt(maColumns.indexOf(NUMBER));
 		
-		byte []nIconID = cursor.getBlob(maColumns.indexOf(RECIPE_ID));
+		byte []nIconID = cursor.getBlob(maColumns.indexOf(ICON));
 		Direction desc = new Direction(nNumber, sDescription, nIconID);
     	return desc;
     }

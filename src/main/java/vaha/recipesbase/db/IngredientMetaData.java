@@ -18,16 +18,16 @@ public class IngredientMetaData implements BaseColumns {
 
 	
 	/**
-	 * Cursor positions come from this list, not from the CREATE TABLE order, where RECIPE_ID sits
-	 * before UNIT. A query must project these columns in this sequence.
+	 * Cursor positions come from this list, in the CREATE TABLE order. A query must project these
+	 * columns in this sequence.
 	 */
 	static final ArrayList<String> maColumns = new ArrayList<String>();
     static{
     	maColumns.add(_ID);
     	maColumns.add(TITLE);
     	maColumns.add(AMOUNT);
-    	maColumns.add(UNIT);
     	maColumns.add(RECIPE_ID);
+    	maColumns.add(UNIT);
     }
     
     public static String getCreateTableQuery() {

@@ -21,13 +21,13 @@ public class UserRecipeMetaData implements BaseColumns {
 
    
 	/**
-	 * Cursor positions come from this order, not from the CREATE TABLE order, where DESCRIPTION
-	 * follows TITLE.
+	 * Cursor positions come from this order, the CREATE TABLE order.
 	 */
 	static final ArrayList<String> maColumns = new ArrayList<String>();
     static{
     	maColumns.add(_ID);
     	maColumns.add(TITLE);
+    	maColumns.add(DESCRIPTION);
     	maColumns.add(ICON);
     	maColumns.add(PORTIONS);
     	maColumns.add(MINUTES);
@@ -57,7 +57,7 @@ public class UserRecipeMetaData implements BaseColumns {
     	values.put(TITLE, item.getTitle());
     	values.put(DESCRIPTION, item.getDescription());
     	values.put(PORTIONS, item.getPortions());
-    	values.put(MINUTES, item.getIngredients());
+    	values.put(MINUTES, item.getMinutes().toString());
     	return values;
     }
     

@@ -9,7 +9,7 @@ import java.io.File;
 
 /**
  * Opens the "myrecipes" file in the directory from DBHelper.getDir, and creates the steps,
- * userrecipes and notes tables only when that file is new.
+ * ingredients, userrecipes and notes tables only when that file is new.
  */
 public class UserRecipesDBHelper {
 
@@ -58,10 +58,13 @@ public class UserRecipesDBHelper {
 	}
 	
 	/**
-	 * mDataBase must be open and writable here. The three tables do not depend on each other.
+	 * mDataBase must be open and writable here. The four tables do not depend on each other.
 	 */
 	private void createTables() {
 	    String inStreamDB = DirectionMetaData.getCreateTableQuery();
+	    mDataBase.execSQL(inStreamDB);
+	    
+	    inStreamDB = IngredientMetaData.getCreateTableQuery();
 	    mDataBase.execSQL(inStreamDB);
 	    
 	    inStreamDB = UserRecipeMetaData.getCreateTableQuery();

@@ -1,0 +1,8 @@
+package vaha.recipesbase.fragments;
+
+/**
+ * What the editing activity asks of its fragment.
+ */
+public interface EditRecipeCallbacks {
+    void saveRecipe();
+}

@@ -1,0 +1,42 @@
+package vsoft.android.adapters;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+import vaha.android.interfaces.ITitleItem;
+
+/**
+ * Pages the given fragments in list order. A page's title is the fragment's own where it
+ * implements ITitleItem.
+ */
+public class TitleFragmentPagerAdapter extends FragmentPagerAdapter {
+
+	private final List<Fragment> maFragments;
+	private final Context mContext;
+
+	public TitleFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments, Context context) {
+		super(fm);
+		maFragments = fragments;
+		mContext = context;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return maFragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return maFragments.size();
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		Fragment fragment = maFragments.get(position);
+		return fragment instanceof ITitleItem ? ((ITitleItem) fragment).getTitle(mContext) : super.getPageTitle(position);
+	}
+}
