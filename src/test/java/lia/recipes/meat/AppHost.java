@@ -14,11 +14,13 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -204,26 +206,39 @@ public class AppHost {
 
     /**
      * Taps what shows the text: an open dialog's item or button, else a view of the top activity,
-     * or "menu:<id name>" for an item of its options menu.
+     * or "menu:<id name>" for an item of its options menu; "type:[<id name>=]<text>" types into
+     * that field, else the search box or the first field; "submit:<text>" searches.
      */
     public void tap(String text) {
         Dialog dialog = dialog();
-        if (text.startsWith("menu:")) {
+        View window = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        if (text.startsWith("type:") || text.startsWith("submit:")) {
+            String value = text.substring(text.indexOf(':') + 1);
+            int split = value.indexOf('=');
+            View field = split > 0 ? window.findViewById(app.getResources().getIdentifier(
+                    value.substring(0, split), "id", app.getPackageName())) : null;
+            value = split > 0 ? value.substring(split + 1) : value;
+            SearchView search = field == null ? find(window, SearchView.class) : null;
+            if (search != null) {
+                search.setQuery(value, text.startsWith("submit:"));
+            } else {
+                ((TextView) (field != null ? field : find(window, EditText.class))).setText(value);
+            }
+        } else if (text.startsWith("menu:")) {
             int id = app.getResources().getIdentifier(text.substring(5), "id", app.getPackageName());
             shadowOf(top()).clickMenuItem(id);
         } else if (dialog instanceof AlertDialog && ((AlertDialog) dialog).getListView() != null
                 && indexOf(((AlertDialog) dialog).getListView(), text) >= 0) {
             shadowOf((AlertDialog) dialog).clickOnItem(indexOf(((AlertDialog) dialog).getListView(), text));
         } else {
-            View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
-            View view = find(root, text);
+            View view = find(window, text);
             if (view == null) {
                 throw new IllegalArgumentException("nothing shows \"" + text + "\"\n" + describe());
             }
             click(view);
         }
         settle();
-        if (dialog == null && shadowOf(top()).peekNextStartedActivityForResult() != null) {
+        if (shadowOf(top()).peekNextStartedActivityForResult() != null) {
             follow();
         }
     }
@@ -237,7 +252,24 @@ public class AppHost {
         return -1;
     }
 
-    private static View find(View view, String text) {
+    /** The first shown view of that class. */
+    public static <T extends View> T find(View view, Class<T> cls) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -287,6 +319,14 @@ public class AppHost {
             sb.append(bar.getTabCount() > 0 ? "\n" : "");
         }
         describeLists(activity.getWindow().getDecorView(), sb);
+        SearchView search = find(activity.getWindow().getDecorView(), SearchView.class);
+        if (search != null && search.getQuery().length() > 0) {
+            sb.append("search: ").append(search.getQuery()).append('\n');
+            for (int i = 0; i < search.getSuggestionsAdapter().getCount(); i++) {
+                sb.append("  suggestion: ").append(texts(search.getSuggestionsAdapter()
+                        .getView(i, null, (ViewGroup) search.getRootView()))).append('\n');
+            }
+        }
         Dialog dialog = dialog();
         if (dialog instanceof AlertDialog) {
             sb.append("dialog: ").append(shadowOf((AlertDialog) dialog).getTitle()).append('\n');
