@@ -155,24 +155,31 @@ public class AppHost {
 
     /** The back key: the top activity goes, and the one below gets its result and resumes. */
     public Activity back() {
-        ActivityController<? extends Activity> controller = mStack.pop();
-        int requestCode = mRequestCodes.pop();
-        Activity leaving = controller.get();
-        leaving.onBackPressed();
+        top().onBackPressed();
         settle();
-        controller.pause().stop().destroy();
-        if (mStack.isEmpty()) {
-            return null;
+        return unwind();
+    }
+
+    /** Takes finished activities off the stack, each handing its result to the one below. */
+    public Activity unwind() {
+        while (!mStack.isEmpty() && mStack.peek().get().isFinishing()) {
+            ActivityController<? extends Activity> controller = mStack.pop();
+            int requestCode = mRequestCodes.pop();
+            Activity leaving = controller.get();
+            controller.pause().stop().destroy();
+            if (mStack.isEmpty()) {
+                return null;
+            }
+            ActivityController<? extends Activity> below = mStack.peek();
+            below.restart();
+            if (requestCode >= 0) {
+                shadowOf(below.get()).callOnActivityResult(requestCode,
+                        shadowOf(leaving).getResultCode(), shadowOf(leaving).getResultIntent());
+            }
+            below.resume();
+            settle();
         }
-        ActivityController<? extends Activity> below = mStack.peek();
-        below.restart();
-        if (requestCode >= 0) {
-            shadowOf(below.get()).callOnActivityResult(requestCode,
-                    shadowOf(leaving).getResultCode(), shadowOf(leaving).getResultIntent());
-        }
-        below.resume();
-        settle();
-        return below.get();
+        return top();
     }
 
     /** Runs the main looper, letting worker threads post to it, until it stays idle a while. */

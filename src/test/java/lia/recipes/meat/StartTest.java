@@ -1,0 +1,158 @@
+package lia.recipes.meat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.view.View;
+import android.widget.GridView;
+
+import com.google.android.gms.analytics.Tracker;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import vaha.android.interfaces.ITrackerProvider;
+import vaha.recipesbase.BackTaskService;
+import vaha.recipesbase.R;
+import vaha.recipesbase.activities.MainActivity;
+import vaha.recipesbase.activities.StartActivity;
+
+public class StartTest extends AppTest {
+
+    @Test
+    public void firstStartAsksForStorageThenShowsTabsChangeLogAndTooltip() {
+        Activity start = host.start();
+        assertEquals("Где хранить рецепты?", shadowOf((AlertDialog) AppHost.dialog()).getTitle());
+        host.tap("Память устройства");
+        assertEquals(start.getFilesDir().getPath(), prefs().getString("APP_STORAGE", null));
+
+        MainActivity main = (MainActivity) host.top();
+        ActionBar bar = main.getSupportActionBar();
+        assertEquals(4, bar.getTabCount());
+        String[] titles = {"Наши сборники", "Рецепты", "Избранное", "Корзина"};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(titles[i], bar.getTabAt(i).getText());
+        }
+        assertEquals(1, bar.getSelectedNavigationIndex());
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.main_process).getVisibility());
+        assertEquals("Что нового", shadowOf((AlertDialog) AppHost.dialog()).getTitle());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.activity_main_tooltipRelativeLayout).getVisibility());
+    }
+
+    @Test
+    public void secondStartAsksNothingAndShowsNoChangeLogOrTooltip() {
+        startMain();
+        assertNull(host.back());
+        host.start();
+        assertNull(AppHost.dialog());
+        MainActivity main = (MainActivity) host.follow();
+        assertEquals(4, main.getSupportActionBar().getTabCount());
+        assertNull(AppHost.dialog());
+        assertTrue(main.findViewById(R.id.activity_main_tooltipRelativeLayout).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void storageThatIsGoneIsAskedForAgain() {
+        prefs().edit().putString("APP_STORAGE", new File(host.app.getFilesDir(), "removed-card").getPath()).commit();
+        host.start();
+        assertTrue(host.top() instanceof StartActivity);
+        assertEquals("Где хранить рецепты?", shadowOf((AlertDialog) AppHost.dialog()).getTitle());
+    }
+
+    @Test
+    public void browseListsRootCategoriesAndOpensEachLevel() {
+        MainActivity main = startMain();
+        assertEquals(List.of("Говядина / Блюда из говядины: тушёное мясо, жаркое и стейки",
+                "Свинина / Блюда из свинины: шашлык, запечённое мясо",
+                "Птица / Блюда из курицы и индейки"), rows((GridView) page(main, 1).getView().findViewById(R.id.categories_grid)));
+
+        Activity beef = open("Говядина");
+        assertEquals("Говядина", beef.getTitle());
+        assertEquals(2, rows((GridView) beef.findViewById(R.id.categories_grid)).size());
+        Activity steaks = open("Стейки");
+        assertEquals("Стейки", steaks.getTitle());
+        assertEquals(List.of("Стейк рибай на сковороде / Сочный стейк с чесноком и розмарином",
+                "Стейк из вырезки с перечным соусом / Нежная вырезка под сливочным соусом"),
+                rows((GridView) steaks.findViewById(R.id.categories_grid)));
+    }
+
+    @Test
+    public void analyticsHitsGoToOneTrackerWithTheScreenName() {
+        startMain();
+        Tracker tracker = ((ITrackerProvider) host.app).getTracker(null);
+        assertTrue(tracker == ((ITrackerProvider) host.app).getTracker("other"));
+        open("Говядина");
+        assertEquals("Лист", tracker.get("&cd"));
+        open("Жаркое по-домашнему");
+        assertEquals("Рецепт", tracker.get("&cd"));
+    }
+
+    @Test
+    public void firstStartRetriesFiveTimesASecondApartThenReportsTheEnd() throws Exception {
+        File blocked = new File(host.app.getFilesDir(), "blocked");
+        blocked.createNewFile();
+        prefs().edit().putString("APP_STORAGE", blocked.getPath()).commit();
+        List<Long> finished = new ArrayList<>();
+        Messenger service = bind(finished, BackTaskService.FIRST_START_FINISH);
+        long asked = SystemClock.uptimeMillis();
+        service.send(Message.obtain(null, BackTaskService.FIRST_START));
+        for (int i = 0; i < 80 && finished.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(1, finished.size());
+        assertTrue(finished.get(0) - asked >= 5000);
+    }
+
+    @Test
+    public void advertUpdateFromAnUnreachableServerChangesNothing() throws Exception {
+        List<Long> updated = new ArrayList<>();
+        Messenger service = bind(updated, BackTaskService.UPDATE_ADVERT_MANAGER);
+        service.send(Message.obtain(null, BackTaskService.UPDATE_ADVERT));
+        AppHost.settle();
+        assertTrue(updated.isEmpty());
+        assertFalse(prefs().contains(BackTaskService.CURRENT_ADVERT_ID));
+    }
+
+    /** A client of a new BackTaskService that notes when the given message comes. */
+    private Messenger bind(List<Long> times, int what) throws RemoteException {
+        BackTaskService service = Robolectric.setupService(BackTaskService.class);
+        Messenger messenger = new Messenger(service.onBind(null));
+        Message register = Message.obtain(null, BackTaskService.MSG_REGISTER_CLIENT);
+        register.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == what) {
+                    times.add(SystemClock.uptimeMillis());
+                }
+            }
+        });
+        messenger.send(register);
+        return messenger;
+    }
+
+    private SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(host.app);
+    }
+}
