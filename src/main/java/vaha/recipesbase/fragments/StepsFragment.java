@@ -18,6 +18,7 @@ public class StepsFragment extends ListFragment implements ITitleItem{
 
 	StepsAdapter _Adapter = null;
 	IDBProvider mProvider = null;
+	float mFontSize = 0;
 
 
 	@Override
@@ -43,6 +44,7 @@ public class StepsFragment extends ListFragment implements ITitleItem{
 		{
 			Cursor cur = getProvider(getActivity(), name).getSteps(lng, type);
 			_Adapter = new StepsAdapter(getActivity(), cur);
+			_Adapter.setFontSize(mFontSize);
 			this.setListAdapter(_Adapter);
 		}														
 	}
@@ -63,10 +65,10 @@ public class StepsFragment extends ListFragment implements ITitleItem{
 	}
 	
 	/**
-	 * No size is stored here. A call made before the adapter exists has no effect.
+	 * The size is stored so that an adapter created later starts with it.
 	 */
 	public void setFontSize(float size){
-		
+		mFontSize = size;
 		if (_Adapter != null){
 			_Adapter.setFontSize(size);
 			_Adapter.notifyDataSetChanged();
