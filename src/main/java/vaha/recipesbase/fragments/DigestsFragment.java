@@ -45,6 +45,7 @@ public class DigestsFragment extends Fragment {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
+					mCursor.moveToPosition(arg2);
 					onLinkClicked();
 				}
 			});
