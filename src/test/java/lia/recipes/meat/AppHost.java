@@ -153,6 +153,13 @@ public class AppHost {
         }
     }
 
+    /** The screen turns: the top activity is made again from its saved state. */
+    public Activity recreate() {
+        mStack.peek().recreate();
+        settle();
+        return top();
+    }
+
     /** The back key: the top activity goes, and the one below gets its result and resumes. */
     public Activity back() {
         top().onBackPressed();

@@ -3,6 +3,7 @@ package lia.recipes.meat;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.support.v7.widget.SearchView;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
@@ -13,6 +14,7 @@ import java.util.List;
 import org.junit.Test;
 
 import vaha.recipesbase.R;
+import vaha.recipesbase.adapters.AutoCompleteSearchDigestAdapter;
 
 public class SearchTest extends AppTest {
 
@@ -45,6 +47,15 @@ public class SearchTest extends AppTest {
         AppHost.settle();
         Activity found = host.follow();
         assertEquals(List.of(), rows((GridView) found.findViewById(R.id.categories_grid)));
+    }
+
+    @Test
+    public void autoCompleteDigestAdapterSuggestsLinksByTitle() {
+        AutoCompleteSearchDigestAdapter adapter = new AutoCompleteSearchDigestAdapter(startMain(), null, "");
+        adapter.getFilter().filter("стейк");
+        AppHost.settle();
+        assertEquals(2, adapter.getCount());
+        assertEquals("Стейк рибай на сковороде", adapter.convertToString((Cursor) adapter.getItem(0)));
     }
 
     private static SearchView search(Activity main) {
