@@ -252,7 +252,9 @@ public class AppHost {
             click(view);
         }
         settle();
-        if (shadowOf(top()).peekNextStartedActivityForResult() != null) {
+        ShadowActivity.IntentForResult started = shadowOf(top()).peekNextStartedActivityForResult();
+        if (started != null && started.intent.getComponent() != null
+                && app.getPackageName().equals(started.intent.getComponent().getPackageName())) {
             follow();
         }
     }

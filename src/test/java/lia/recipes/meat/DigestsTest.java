@@ -87,7 +87,7 @@ public class DigestsTest extends AppTest {
     }
 
     private boolean stored(String marketId) {
-        return new DBProvider(host.app).isDigestInDB(new DigestLink(null, "", "", marketId));
+        return new DBProvider(host.app).isDigestInDB(new DigestLink((android.graphics.Bitmap) null, "", "", marketId));
     }
 
     private static GridView grid(MainActivity main) {
