@@ -221,9 +221,14 @@ public class AppHost {
     /**
      * Taps what shows the text: an open dialog's item or button, else a view of the top activity,
      * or "menu:<id name>" for an item of its options menu; "type:[<id name>=]<text>" types into
-     * that field, else the search box or the first field; "submit:<text>" searches.
+     * that field, else the search box or the first field; "submit:<text>" searches; "back" is the
+     * back key.
      */
     public void tap(String text) {
+        if (text.equals("back")) {
+            back();
+            return;
+        }
         Dialog dialog = dialog();
         View window = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
         if (text.startsWith("type:") || text.startsWith("submit:")) {

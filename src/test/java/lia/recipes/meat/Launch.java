@@ -21,7 +21,7 @@ public class Launch {
     public void start() throws Exception {
         String qualifiers = System.getProperty("qualifiers", "");
         if (!qualifiers.isEmpty()) {
-            RuntimeEnvironment.setQualifiers("+" + qualifiers);
+            RuntimeEnvironment.setQualifiers(qualifiers);
         }
         AppHost host = new AppHost();
         host.start();
