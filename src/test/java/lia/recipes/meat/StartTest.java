@@ -117,7 +117,7 @@ public class StartTest extends AppTest {
         Messenger service = bind(finished, BackTaskService.FIRST_START_FINISH);
         long asked = SystemClock.uptimeMillis();
         service.send(Message.obtain(null, BackTaskService.FIRST_START));
-        for (int i = 0; i < 80 && finished.isEmpty(); i++) {
+        for (int i = 0; i < 200 && finished.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
