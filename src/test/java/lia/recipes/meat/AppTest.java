@@ -1,8 +1,11 @@
 package lia.recipes.meat;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -10,6 +13,7 @@ import android.view.Menu;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.PopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +21,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import vaha.recipesbase.R;
 import vaha.recipesbase.activities.MainActivity;
@@ -58,6 +63,17 @@ public abstract class AppTest {
     /** The options menu as the action bar holds it. */
     protected static Menu menu(Activity activity) {
         return AppHost.find(activity.getWindow().getDecorView(), Toolbar.class).getMenu();
+    }
+
+    protected SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(host.app);
+    }
+
+    /** Chooses the item of the popup menu that is open. */
+    protected static void choose(int itemId) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        AppHost.settle();
     }
 
     /** The texts of each row the list's adapter gives, headers left out. */

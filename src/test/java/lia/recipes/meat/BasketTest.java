@@ -83,14 +83,14 @@ public class BasketTest extends AppTest {
         AppHost.settle();
 
         basket.findViewById(R.id.header_basket_contextmenu).performClick();
-        FavouritesTest.choose(R.id.basket_action_send);
+        choose(R.id.basket_action_send);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Купить в магазине: Сыр,Хлеб", send.getStringExtra(Intent.EXTRA_TEXT));
 
         basket.findViewById(R.id.header_basket_contextmenu).performClick();
-        FavouritesTest.choose(R.id.basket_action_remove_all_flags);
+        choose(R.id.basket_action_remove_all_flags);
         assertEquals(List.of("Молоко", "Сыр", "Хлеб"), rows(basket));
         for (int i = 0; i < 3; i++) {
             assertFalse(checkBox(basket, i).isChecked());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.preference.PreferenceManager;
 import android.widget.GridView;
 
 import java.util.List;
@@ -19,6 +18,7 @@ import vaha.recipesbase.DigestsUpdater;
 import vaha.recipesbase.R;
 import vaha.recipesbase.activities.MainActivity;
 import vaha.recipesbase.db.DBProvider;
+import vaha.recipesbase.fragments.DigestsFragment;
 import vaha.recipesbase.models.DigestLink;
 
 public class DigestsTest extends AppTest {
@@ -35,10 +35,10 @@ public class DigestsTest extends AppTest {
         main = (MainActivity) host.follow();
         assertEquals(List.of("Рыбные рецепты", "Салаты", "Выпечка", "Супы"), titles(main));
 
-        PreferenceManager.getDefaultSharedPreferences(host.app).edit().remove("LAST_UPDATE_DIGESTS").commit();
+        prefs().edit().remove("LAST_UPDATE_DIGESTS").commit();
         new DigestsUpdater(host.app).update();
         AppHost.settleUntil(() -> false, 1500);
-        ((vaha.recipesbase.fragments.DigestsFragment) page(main, 0)).updateView();
+        ((DigestsFragment) page(main, 0)).updateView();
         assertEquals(4, titles(main).size());
     }
 
@@ -48,7 +48,7 @@ public class DigestsTest extends AppTest {
         try {
             MainActivity main = startMain();
             AppHost.settleUntil(() -> false, 1000);
-            ((vaha.recipesbase.fragments.DigestsFragment) page(main, 0)).updateView();
+            ((DigestsFragment) page(main, 0)).updateView();
             assertEquals(BUNDLED, titles(main));
         } finally {
             AppHost.startDigestsServer();
@@ -58,13 +58,13 @@ public class DigestsTest extends AppTest {
     @Test
     public void serverIsAskedAtMostEveryTwoDays() {
         long day = 24 * 60 * 60 * 1000L;
-        PreferenceManager.getDefaultSharedPreferences(host.app).edit()
+        prefs().edit()
                 .putLong("LAST_UPDATE_DIGESTS", System.currentTimeMillis() - day).commit();
         startMain();
         AppHost.settleUntil(() -> false, 1000);
         assertFalse(stored("lia.recipes.soups"));
 
-        PreferenceManager.getDefaultSharedPreferences(host.app).edit()
+        prefs().edit()
                 .putLong("LAST_UPDATE_DIGESTS", System.currentTimeMillis() - 2 * day).commit();
         new DigestsUpdater(host.app).update();
         assertTrue(AppHost.settleUntil(() -> stored("lia.recipes.soups"), 5000));

@@ -50,10 +50,10 @@ public class EditRecipeTest extends AppTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         assertFalse(popup.getMenu().findItem(R.id.action_new_item_up).isVisible());
         assertTrue(popup.getMenu().findItem(R.id.action_new_item_down).isVisible());
-        FavouritesTest.choose(R.id.action_new_item_down);
+        choose(R.id.action_new_item_down);
         ListView steps = list(edit, R.id.edit_recipe_directions);
         steps.getAdapter().getView(0, null, steps).findViewById(R.id.item_add_direction_cntxbtn).performClick();
-        FavouritesTest.choose(R.id.action_new_item_delete);
+        choose(R.id.action_new_item_delete);
 
         edit = host.recreate();
         UserRecipe saved = new DBProvider(host.app, "").getUserRicipe(1);

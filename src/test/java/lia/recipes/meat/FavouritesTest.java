@@ -3,17 +3,14 @@ package lia.recipes.meat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.PopupMenu;
 
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import vaha.recipesbase.R;
 import vaha.recipesbase.activities.MainActivity;
@@ -61,11 +58,5 @@ public class FavouritesTest extends AppTest {
 
     private static GridView favourites(MainActivity main) {
         return (GridView) page(main, 2).getView().findViewById(R.id.categories_grid);
-    }
-
-    static void choose(int itemId) {
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
-        AppHost.settle();
     }
 }

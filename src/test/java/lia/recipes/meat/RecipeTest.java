@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
@@ -122,7 +121,7 @@ public class RecipeTest extends AppTest {
         host.back();
         recipe = open("Стейки", "Стейк рибай на сковороде");
         assertFontSize(recipe, 18);
-        assertEquals(18f, PreferenceManager.getDefaultSharedPreferences(host.app).getFloat("FONT_SIZE", 0), 0);
+        assertEquals(18f, prefs().getFloat("FONT_SIZE", 0), 0);
     }
 
     @Test
