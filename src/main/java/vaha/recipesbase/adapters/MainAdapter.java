@@ -53,6 +53,14 @@ public class MainAdapter extends FragmentPagerAdapter {
 	}
 
 	/**
+	 * Keeps the page's fragment attached: the pages reuse the view they made, which must stay in
+	 * the pager.
+	 */
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+	}
+
+	/**
 	 * The page's fragment, or null while the pager has not made it.
 	 */
 	public Fragment getFragment(int position) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -11,7 +12,8 @@ import vaha.android.interfaces.ITitleItem;
 
 /**
  * Pages the given fragments in list order. A page's title is the fragment's own where it
- * implements ITitleItem.
+ * implements ITitleItem. Every page it made stays attached: the pages reuse the view they made,
+ * which must stay in the pager.
  */
 public class TitleFragmentPagerAdapter extends FragmentPagerAdapter {
 
@@ -32,6 +34,10 @@ public class TitleFragmentPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public int getCount() {
 		return maFragments.size();
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
 	}
 
 	@Override

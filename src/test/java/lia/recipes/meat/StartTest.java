@@ -96,6 +96,44 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void pagesThePagerLetGoShowTheirRowsWhenTheyComeBack() {
+        MainActivity main = startMain();
+        Activity recipe = open("Говядина", "Жаркое по-домашнему");
+        menu(recipe).performIdentifierAction(R.id.recipe_menu_favorite, 0);
+        ViewPager pages = (ViewPager) recipe.findViewById(R.id.recipe_pager);
+        tab(pages, "Заметки");
+        host.tap("type:notes_edittext=Меньше соли");
+        tab(pages, "Описание");
+        tab(pages, "Заметки");
+        assertEquals("Меньше соли", shown(recipe.findViewById(R.id.notes_edittext)));
+        host.back();
+        host.back();
+
+        ViewPager tabs = (ViewPager) main.findViewById(R.id.main_pager);
+        tab(tabs, "Наши сборники");
+        tab(tabs, "Избранное");
+        assertEquals("Жаркое по-домашнему", shown(page(main, 2).getView()));
+        tab(tabs, "Корзина");
+        assertEquals("Добавить / Очистить / Ещё", shown(page(main, 3).getView()));
+        tab(tabs, "Наши сборники");
+        assertTrue(shown(page(main, 0).getView()).startsWith("Рыбные рецепты"));
+    }
+
+    /** Taps the tab, then lets the pager's scroll finish frame by frame, as a user's pause does. */
+    private void tab(ViewPager pager, String title) {
+        host.tap(title);
+        assertTrue(AppHost.settleUntil(() -> {
+            pager.computeScroll();
+            return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
+        }, 5000));
+    }
+
+    private static String shown(View page) {
+        assertTrue(page.isShown());
+        return AppHost.texts(page);
+    }
+
+    @Test
     public void analyticsHitsGoToOneTrackerWithTheScreenName() {
         startMain();
         Tracker tracker = ((ITrackerProvider) host.app).getTracker(null);
