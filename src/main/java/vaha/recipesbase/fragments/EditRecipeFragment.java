@@ -75,8 +75,8 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
 		mtxtDescription.setText(mRecipe.getDescription());
 		mtxtPortions.setText(mRecipe.getPortions());
 		mtxtTime.setText(mRecipe.getMinutes());
-		mListIngredients.setAdapter(new IngredientsAdapter(getActivity(), mRecipe.getIngredientsArray()));
-		mListDirections.setAdapter(new DirectionsAdapter(getActivity(), mRecipe.getDirections()));
+		updateIngredientsList();
+		updateDirectionsList();
 		super.onActivityCreated(savedInstanceState);
 	}
 	

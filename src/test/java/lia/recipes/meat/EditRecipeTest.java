@@ -39,7 +39,11 @@ public class EditRecipeTest extends AppTest {
         assertEquals("4", field(edit, R.id.edit_recipe_portions));
         assertEquals("90", field(edit, R.id.edit_recipe_minutes));
         assertEquals(List.of("Говядина - 500 г", "Лук - 2 шт"), rows(list(edit, R.id.edit_recipe_ingredients)));
-        assertEquals(List.of("1 / Нарежьте мясо.", "2 / Потушите час."), rows(list(edit, R.id.edit_recipe_directions)));
+        assertEquals(List.of("1 / Нарежьте мясо.", "2 / Потушите час.", "3 / Подавайте с хлебом."),
+                rows(list(edit, R.id.edit_recipe_directions)));
+        for (int id : new int[] {R.id.edit_recipe_ingredients, R.id.edit_recipe_directions}) {
+            assertEquals(list(edit, id).getAdapter().getCount(), list(edit, id).getChildCount());
+        }
     }
 
     @Test
@@ -59,8 +63,8 @@ public class EditRecipeTest extends AppTest {
         UserRecipe saved = new DBProvider(host.app, "").getUserRicipe(1);
         assertEquals("Лук", saved.getIngredientsArray().get(0).getTitle());
         assertEquals("Говядина", saved.getIngredientsArray().get(1).getTitle());
-        assertEquals(1, saved.getDirections().size());
-        assertEquals(List.of("1 / Потушите час."), rows(list(edit, R.id.edit_recipe_directions)));
+        assertEquals(2, saved.getDirections().size());
+        assertEquals(List.of("1 / Потушите час.", "2 / Подавайте с хлебом."), rows(list(edit, R.id.edit_recipe_directions)));
     }
 
     /** Creates a recipe through the form and its dialogs, and saves it from the menu. */
@@ -78,7 +82,8 @@ public class EditRecipeTest extends AppTest {
         ingredient("Лук", "2", "шт", AlertDialog.BUTTON_POSITIVE);
         edit.findViewById(R.id.edit_recipe_add_direction).performClick();
         direction("Нарежьте мясо.", AlertDialog.BUTTON_NEUTRAL);
-        direction("Потушите час.", AlertDialog.BUTTON_POSITIVE);
+        direction("Потушите час.", AlertDialog.BUTTON_NEUTRAL);
+        direction("Подавайте с хлебом.", AlertDialog.BUTTON_POSITIVE);
         menu(edit).performIdentifierAction(R.id.edit_recipe_menu_save, 0);
         AppHost.settle();
         return edit;
