@@ -46,15 +46,21 @@ class LogWriter implements Runnable {
 					logStream);
 			// An exclusive lock covers the write and the flush, so buffered bytes reach the file
 			// before another locker writes.
-			FileLock lock = logStream.getChannel().lock();
-			// Each line has the form <epoch millis>^<message>.
-			logOutputStream
-					.write((new StringBuilder(String.valueOf(new Date()
-							.getTime()))).append("^").append(_sMessage)
-							.append("\n").toString().getBytes());
-			logOutputStream.flush();
-			lock.release();
-			logOutputStream.close();
+			FileLock lock = null;
+			try {
+				lock = logStream.getChannel().lock();
+				// Each line has the form <epoch millis>^<message>.
+				logOutputStream
+						.write((new StringBuilder(String.valueOf(new Date()
+								.getTime()))).append("^").append(_sMessage)
+								.append("\n").toString().getBytes());
+				logOutputStream.flush();
+			} finally {
+				// The lock and the file are released even when locking or writing fails.
+				if (lock != null)
+					lock.release();
+				logOutputStream.close();
+			}
 		} catch (Throwable t) {
 		}
 	}

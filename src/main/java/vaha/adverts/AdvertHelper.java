@@ -85,6 +85,7 @@ public class AdvertHelper {
 						
 		        		// Inporting data to preference.
 		        		editor.putString(CURRENT_ADVERT_ID, result.getId());
+		        		editor.putString(CURRENT_ADVERT_ID+result.getId(), result.getId());
 		        		editor.putString(ICON+result.getId(), _sDirpath+"/"+result.getId());
 		        		editor.putString(TITLE+result.getId(), result.getTitle());
 		        		editor.putString(DESCRIPTION+result.getId(), result.getDescription());
@@ -260,7 +261,8 @@ public class AdvertHelper {
 				else if(sStep=='w')
 					nStep=1000*60*60*24*7;
 		    
-				lInterval=Long.parseLong(sInterval.replace(sStep, ' ').trim())*nStep;
+				// A last character that is a digit is part of the count, not a unit.
+				lInterval=Long.parseLong((Character.isDigit(sStep) ? sInterval : sInterval.substring(0, sInterval.length()-1)).trim())*nStep;
 			}
 		    
 		    return lInterval;

@@ -87,7 +87,7 @@ public class AdvertModel implements Comparable<AdvertModel> {
 		msId = sId;
 		msTitle = sp.getString(TITLE+sId, "");
 		msDescription= sp.getString(DESCRIPTION+sId, "");
-		msFileName= sp.getString(ICON+sId, null);
+		msFileName= sp.getString(ICON+sId, "");
 		
 		msMarketId = sp.getString(MARKET_ID+sId, "");
 		msInterval = sp.getString(INTERVAL+sId, "");
@@ -218,7 +218,8 @@ public class AdvertModel implements Comparable<AdvertModel> {
 			else if (sStep == 'w') // week
 				nStep *= 60 * 24 * 7;
 
-			nRes = Long.parseLong(sInterval.replace(sStep, ' ').trim()) * nStep;
+			// A last character that is a digit is part of the count, not a unit.
+			nRes = Long.parseLong((Character.isDigit(sStep) ? sInterval : sInterval.substring(0, sInterval.length() - 1)).trim()) * nStep;
 		}
 		return nRes;
 	}

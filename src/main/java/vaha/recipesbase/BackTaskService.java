@@ -95,12 +95,16 @@ public class BackTaskService extends Service {
 
             switch (msg.what) {
                 case MSG_REGISTER_CLIENT:
-                    mClients.add(msg.replyTo);
+                    synchronized (BackTaskService.this) {
+                        mClients.add(msg.replyTo);
+                    }
                     bIsManagmentClients = true;
                     break;
 
                 case MSG_UNREGISTER_CLIENT:
-                    mClients.remove(msg.replyTo);
+                    synchronized (BackTaskService.this) {
+                        mClients.remove(msg.replyTo);
+                    }
                     bIsManagmentClients = true;
                     break;
                 default:
@@ -115,7 +119,7 @@ public class BackTaskService extends Service {
                         break;
                     case UPDATE_DIGESTS:
                         // Each UPDATE_DIGESTS starts its own thread, with no running guard. On any
-                        // exception the error is dropped and no UPDATE_DIGESTS_FINISH is sent.
+                        // exception the error is logged and UPDATE_DIGESTS_FINISH is still sent.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -128,6 +132,8 @@ public class BackTaskService extends Service {
                                     msgUpdateUI.what = UPDATE_DIGESTS_FINISH;
                                     notifyAllClients(msgUpdateUI);
                                 } catch (Exception e) {
+                                    Log.e("BackTaskService", "Digests update failed", e);
+                                    notifyAllClients(Message.obtain(null, UPDATE_DIGESTS_FINISH));
                                 }
                             }
                         }).start();
@@ -341,7 +347,7 @@ public class BackTaskService extends Service {
      *
      * @param msg Содержит сообщение, которое должно быть отправлено клиентам.
      */
-    private void notifyAllClients(Message msg) {
+    private synchronized void notifyAllClients(Message msg) {
         // Goes backwards so removing a dead client does not skip the next one. Each client gets a
         // fresh Message carrying only what and arg1, because one Message cannot be sent twice.
         for (int nIndex = mClients.size() - 1; nIndex >= 0; --nIndex) {

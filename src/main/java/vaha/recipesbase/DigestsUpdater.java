@@ -1,6 +1,5 @@
 package vaha.recipesbase;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
@@ -51,7 +50,6 @@ public class DigestsUpdater {
     /**
      * Compare local and remote digest, start donwload if it needed.
      */
-    @SuppressLint("Recycle")
     public void update() {
         // Добавляем локальные дайджесты в БД.
         String[] aTitles = _Context.getResources().getStringArray(R.array.digest_titles);
@@ -73,6 +71,7 @@ public class DigestsUpdater {
                 provider.addDigest(link);
             }
         }
+        aIcons.recycle();
 
         // Проверяем возможность обновления дайджестов
         // (дайджесты обновляются раз в 2 суток).

@@ -60,20 +60,25 @@ class LogWriter implements Runnable {
                 BufferedOutputStream logOutputStream = new BufferedOutputStream(logStream);
                 // Get a lock on the file before writing to it.
                 // Must be used in order to synchronize with other process.
-                FileLock lock = logStream.getChannel().lock();
-                // Write out the file contents.
-                DateFormat dateFormat = new SimpleDateFormat(
-                        "yyyy/MM/dd HH:mm:ss:SSS");
-                // Each line is "timestamp|_|message" plus a newline, encoded with the platform
-                // default charset. It is flushed while the lock is still held.
-                logOutputStream.write((dateFormat.format(new Date())
-                        + "|_|" + _sMessage + "\n").getBytes());
-                // Make sure all data is actually sent to the file.
-                logOutputStream.flush();
-                // Release the lock.
-                lock.release();
-                // Close the file.
-                logOutputStream.close();
+                FileLock lock = null;
+                try {
+                    lock = logStream.getChannel().lock();
+                    // Write out the file contents.
+                    DateFormat dateFormat = new SimpleDateFormat(
+                            "yyyy/MM/dd HH:mm:ss:SSS");
+                    // Each line is "timestamp|_|message" plus a newline, encoded with the platform
+                    // default charset. It is flushed while the lock is still held.
+                    logOutputStream.write((dateFormat.format(new Date())
+                            + "|_|" + _sMessage + "\n").getBytes());
+                    // Make sure all data is actually sent to the file.
+                    logOutputStream.flush();
+                } finally {
+                    // Release the lock, even when the write failed.
+                    if (lock != null)
+                        lock.release();
+                    // Close the file.
+                    logOutputStream.close();
+                }
             } catch (Throwable ex) {
                 // Don't do anything because use can't be notified about message writing error.
             }

@@ -29,7 +29,7 @@ public class AutoCompleteSearchDigestAdapter extends AutoCompleteCursorAdapter  
 
 	@Override
 	protected String getTitleFromCursor(Cursor item) {		
-		return LinkMetaData.getLinkFromCursor(item).getTitle();
+		return LinkMetaData.getLinkFromFilteredCursor(item).getTitle();
 	}	
 	
 	@Override	

@@ -54,10 +54,12 @@ public class LinksAdapter extends CursorAdapter implements View.OnClickListener 
 		TextView txt_description = (TextView)view.findViewById(R.id.link_row_description);
 		txt_description.setText(link.getContent());
 		
+		ImageView img_link = (ImageView)view.findViewById(R.id.link_row_icon);
 		if (link.getIcon() != null) {
-			ImageView img_link = (ImageView)view.findViewById(R.id.link_row_icon);
 			img_link.setImageBitmap(link.getIcon());
-		}	
+		} else {
+			img_link.setImageDrawable(null);
+		}
 				
 		// Categories get no context button. INVISIBLE keeps its space, so text lines up with link
 		// rows.

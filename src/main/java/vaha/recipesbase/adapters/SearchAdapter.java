@@ -36,9 +36,11 @@ public class SearchAdapter extends CursorAdapter {
 		TextView txt_title = (TextView)view.findViewById(R.id.item_searchview_text);
 		txt_title.setText(link.getTitle());
 		
+		ImageView imgView = (ImageView)view.findViewById(R.id.item_searchview_image);
 		if (link.getIcon() != null) {
-			ImageView imgView = (ImageView)view.findViewById(R.id.item_searchview_image);
 			imgView.setImageBitmap(link.getIcon());
+		} else {
+			imgView.setImageDrawable(null);
 		}
 	}
 

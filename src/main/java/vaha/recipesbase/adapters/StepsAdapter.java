@@ -57,9 +57,12 @@ public class StepsAdapter extends CursorAdapter {
 			viewHolder.description.setTextSize(_fontSize);
 		}
 		
-		if (step.getIcon() != null) 			
+		if (step.getIcon() != null) {
+			// A recycled row may have been shrunk for a step without an icon.
+			viewHolder.icon.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+			viewHolder.icon.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 			viewHolder.icon.setImageBitmap(step.getIcon());
-		else {
+		} else {
 			// With no icon the image shrinks to zero size, so it takes no room in the row.
 			viewHolder.icon.getLayoutParams().height = 0;
 			viewHolder.icon.getLayoutParams().width = 0;

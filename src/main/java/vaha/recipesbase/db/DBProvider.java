@@ -213,6 +213,7 @@ public class DBProvider implements IDBProvider {
 			} while (cFav.moveToNext());
 			sWhere = sb.toString();
 		}
+		cFav.close();
 
 		StringBuilder sbColumns = new StringBuilder();
 
@@ -244,6 +245,7 @@ public class DBProvider implements IDBProvider {
 		} else {
 			Logger.Write(mContext, "AFL рецепта нет в избранном.");
 		}
+		c.close();
 	}
 
 	
@@ -418,6 +420,7 @@ public class DBProvider implements IDBProvider {
 			values.put(DigestLinkMetaData.MARKET_ID, digest.getMarketId());
 			getWriteFavoritesDB().insert(DigestLinkMetaData.TABLE_NAME, null, values);
 		}
+		cursor.close();
 	}
 	
 	@Override
@@ -480,6 +483,7 @@ public class DBProvider implements IDBProvider {
 			writeDB.insert("notes", null,
 					values);
 		}
+		cursor.close();
 	}
 
 	/**

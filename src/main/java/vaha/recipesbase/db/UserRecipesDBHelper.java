@@ -36,14 +36,17 @@ public class UserRecipesDBHelper {
 		catch (SQLiteException ex)
 		{
 			Log.e(TAG, "error -- " + ex.getMessage(), ex);
-			createTables();
+			// A file that could not be opened leaves no handle to create the tables on.
+			if (mDataBase != null)
+				createTables();
 		}
 		finally
 		{
-			// The constructor's connection is always closed here. getReadDB and getWriteDB each
-			// open a new connection and overwrite mDataBase, and an earlier handle is not closed
-			// by them.
-			mDataBase.close();
+			// The constructor's connection, if one was opened, is closed here. getReadDB and
+			// getWriteDB each open a new connection and overwrite mDataBase, and an earlier handle
+			// is not closed by them.
+			if (mDataBase != null)
+				mDataBase.close();
 		}
 	}
     

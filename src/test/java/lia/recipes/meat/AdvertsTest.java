@@ -90,6 +90,17 @@ public class AdvertsTest extends AppTest {
     }
 
     @Test
+    public void ownAdvertIdWithoutItsSavedValuesGivesItsTurnToTheNextOffer() {
+        long now = System.currentTimeMillis();
+        prefs().edit().putString("PREFS_CURRENT_ADVERT_ID", "grill")
+                .putLong("PREFS_ADVERT_LAST_SHOW_", now - 8 * 24 * 60 * MINUTE).commit();
+        startMain();
+        assertNull(returnToMain());
+        prefs().edit().putLong("PREFS_ADVERTMAN_LAST_SHOW_ADVERT", now - 3 * MINUTE).commit();
+        assertEquals("Оцените приложение", shadowOf(returnToMain()).getTitle());
+    }
+
+    @Test
     public void rateAndNoAdsOffersComeInTurnAtMostOneEveryTwoMinutes() {
         long now = System.currentTimeMillis();
         prefs().edit().putLong("PREFS_ADVERT_LAST_SHOW_", now - 8 * 24 * 60 * MINUTE)

@@ -50,12 +50,15 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void autoCompleteDigestAdapterSuggestsLinksByTitle() {
-        AutoCompleteSearchDigestAdapter adapter = new AutoCompleteSearchDigestAdapter(startMain(), null, "");
-        adapter.getFilter().filter("стейк");
-        AppHost.settle();
-        assertEquals(2, adapter.getCount());
-        assertEquals("Стейк рибай на сковороде", adapter.convertToString((Cursor) adapter.getItem(0)));
+    public void autoCompleteDigestAdapterSuggestsLinksByTitleFromTheRecipeOrTheSearchDatabase() {
+        Activity main = startMain();
+        for (String db : new String[] {"", "meatfilter"}) {
+            AutoCompleteSearchDigestAdapter adapter = new AutoCompleteSearchDigestAdapter(main, null, db);
+            adapter.getFilter().filter("стейк");
+            AppHost.settle();
+            assertEquals(2, adapter.getCount());
+            assertEquals("Стейк рибай на сковороде", adapter.convertToString((Cursor) adapter.getItem(0)));
+        }
     }
 
     private static SearchView search(Activity main) {

@@ -2,12 +2,16 @@ package lia.recipes.meat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -17,10 +21,14 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 
 import com.google.android.gms.analytics.Tracker;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +42,9 @@ import vaha.recipesbase.BackTaskService;
 import vaha.recipesbase.R;
 import vaha.recipesbase.activities.MainActivity;
 import vaha.recipesbase.activities.StartActivity;
+import vaha.recipesbase.adapters.LinksAdapter;
+import vaha.recipesbase.adapters.SearchAdapter;
+import vaha.recipesbase.adapters.StepsAdapter;
 
 public class StartTest extends AppTest {
 
@@ -93,6 +104,32 @@ public class StartTest extends AppTest {
         assertEquals(List.of("Стейк рибай на сковороде / Сочный стейк с чесноком и розмарином",
                 "Стейк из вырезки с перечным соусом / Нежная вырезка под сливочным соусом"),
                 rows((GridView) steaks.findViewById(R.id.categories_grid)));
+    }
+
+    @Test
+    public void recycledRowsOfLinksSearchAndStepsShowOnlyTheirOwnIcon() {
+        MainActivity main = startMain();
+        GridView grid = (GridView) page(main, 1).getView().findViewById(R.id.categories_grid);
+        MatrixCursor links = new MatrixCursor(new String[] {"_id", "rl_title", "rl_content", "rl_parent_id",
+                "rl_icon", "rl_recipe_id", "rl_icon_uri", "rl_big_icon"});
+        links.addRow(new Object[] {1, "Говядина", "", 0, png(), 0, "", null});
+        links.addRow(new Object[] {2, "Гарниры", "", 0, null, 0, "", null});
+        View row = recycled(new LinksAdapter(main, links, null), 0, 1, grid);
+        assertNull(((ImageView) row.findViewById(R.id.link_row_icon)).getDrawable());
+
+        MatrixCursor found = new MatrixCursor(new String[] {"_id", "rl_title", "rl_icon", "rl_recipe_id"});
+        found.addRow(new Object[] {1, "Жаркое", png(), 1});
+        found.addRow(new Object[] {2, "Гуляш", null, 2});
+        row = recycled(new SearchAdapter(main, found), 0, 1, grid);
+        assertNull(((ImageView) row.findViewById(R.id.item_searchview_image)).getDrawable());
+
+        MatrixCursor steps = new MatrixCursor(new String[] {"_id", "s_content", "s_number", "s_icon",
+                "s_recipe_id", "s_icon_uri", "s_big_icon"});
+        steps.addRow(new Object[] {1, "Нарежьте мясо.", 1, null, 1, "", null});
+        steps.addRow(new Object[] {2, "Обжарьте.", 2, png(), 1, "", null});
+        ImageView icon = (ImageView) recycled(new StepsAdapter(main, steps), 0, 1, grid).findViewById(R.id.step_row_icon);
+        assertNotNull(icon.getDrawable());
+        assertNotEquals(0, icon.getLayoutParams().height);
     }
 
     @Test
@@ -169,6 +206,18 @@ public class StartTest extends AppTest {
         AppHost.settle();
         assertTrue(updated.isEmpty());
         assertFalse(prefs().contains(BackTaskService.CURRENT_ADVERT_ID));
+    }
+
+    /** Row to as the adapter binds it into the view it made for row from, as a list scrolled. */
+    private static View recycled(ListAdapter adapter, int from, int to, ViewGroup parent) {
+        return adapter.getView(to, adapter.getView(from, null, parent), parent);
+    }
+
+    /** A small PNG image, as the databases store icons. */
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     /** A client of a new BackTaskService that notes when the given message comes. */
