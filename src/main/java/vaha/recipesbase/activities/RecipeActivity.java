@@ -84,7 +84,7 @@ public class RecipeActivity extends ActionBarActivityEx implements ActionBar.Tab
 		//  Находим фрагменты, если приложение восстанавливается после смены ориентации или уничтожения 
         if (savedInstanceState != null){
 			// A key is looked up only if it was written to the bundle. onSaveInstanceState below
-			// writes only the steps and notes tags.
+			// writes the tags of all four fragments.
 			if (savedInstanceState.containsKey(INFO_FRAGMENT))
 				_frgmntRecipeInfo = (RecipeInfoFragment) getSupportFragmentManager().findFragmentByTag(savedInstanceState.getString(INFO_FRAGMENT));
 			if (savedInstanceState.containsKey(STEPS_FRAGMENT))
@@ -168,7 +168,9 @@ public class RecipeActivity extends ActionBarActivityEx implements ActionBar.Tab
 				@Override
 				public void onClick(View v) {
 					// The recipe is read at click time. It is loaded in the helper after
-					// InitializeUI returns.
+					// InitializeUI returns. Without a loaded recipe there is nothing to add.
+					if (mHelper.getRecipeInfo() == null)
+						return;
 					DBProvider provider = new DBProvider(RecipeActivity.this,mHelper.getDBName());
 
 					// Ingredients are stored separated by semicolons, and each piece becomes one
@@ -214,7 +216,9 @@ public class RecipeActivity extends ActionBarActivityEx implements ActionBar.Tab
 		//Фрагменты, создаваемые во время выполнения программы, необходимо сохранить, чтоб они привязались к Адаптеру в случае
 		//смены ориентации или уничтожения приложения.
 		
+		outState.putString(INFO_FRAGMENT, _frgmntRecipeInfo.getTag());
 		outState.putString(STEPS_FRAGMENT, mfrgmntSteps.getTag());
+		outState.putString(INGREDIENTS_FRAGMENT, mfrgmntIngredients.getTag());
 		// These tags are what InitializeUI passes to findFragmentByTag after recreation.
 		outState.putString(NOTES_FRAGMENT, _frgmntNotes.getTag());
 	}

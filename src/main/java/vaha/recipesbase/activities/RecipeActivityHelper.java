@@ -95,7 +95,7 @@ public class RecipeActivityHelper {
 
 		mCallbacks.InitializeUI(savedInstanceState);
 		
-		if (mActivity.getIntent() != null && mActivity.getIntent().getExtras().containsKey("RECIPE_ID")){
+		if (mActivity.getIntent() != null && mActivity.getIntent().getExtras() != null && mActivity.getIntent().getExtras().containsKey("RECIPE_ID")){
 			
 			// The -2 default is not reached because the key was checked. Without RECIPE_ID,
 			// mRecipe stays null.
@@ -198,7 +198,10 @@ public class RecipeActivityHelper {
 
 		StringBuilder sbContent = new StringBuilder();
 		
-		// This requires mRecipe, which is set only when the intent carried RECIPE_ID.
+		// mRecipe is set only when the intent carried RECIPE_ID and the recipe was found; without it
+		// there is nothing to share.
+		if (mRecipe == null)
+			return true;
 		sbContent.append(mRecipe.getTitle());
 		sbContent.append("Что надо:");
 		String[] aIngredients = mRecipe.getIngredients().split(";");
@@ -218,6 +221,7 @@ public class RecipeActivityHelper {
     	    	
     	    } while (cursor.moveToNext());
 		}
+		cursor.close();
 		sharingIntent.setType("text/plain");
 		sharingIntent.putExtra(Intent.EXTRA_TEXT, sbContent.toString());
 		

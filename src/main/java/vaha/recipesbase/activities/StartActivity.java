@@ -32,7 +32,8 @@ public class StartActivity extends Activity {
 						StartMainActivity();
 					}
 				});
-		} else
+		} else if (savedInstanceState == null)
+			// A recreated activity already has its MainActivity, whose result finishes it.
 			StartMainActivity();
 	}	
 	

@@ -69,8 +69,8 @@ public class BasketFragment extends BaseFragment implements BasketAdapter.IBasck
 							showContextMenu(v);
 						}
 					});
-		} else {
-			// Reuse the existing list; detach it from its previous parent first
+		} else if (mviewList.getParent() != null) {
+			// Reuse the existing list; detach it from its previous parent first, if it has one
 			((ViewGroup) mviewList.getParent()).removeView(mviewList);
 		}
 

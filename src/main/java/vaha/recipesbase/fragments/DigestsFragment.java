@@ -51,8 +51,8 @@ public class DigestsFragment extends Fragment {
 			});
 
 			registerForContextMenu(mGrid);
-		} else {
-			// Reuse the existing view; detach it from its previous parent first
+		} else if (mViewRoot.getParent() != null) {
+			// Reuse the existing view; detach it from its previous parent first, if it has one
 			((ViewGroup) mViewRoot.getParent()).removeView(mViewRoot);
 		} 
 

@@ -122,7 +122,7 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
 				mtxtTitle.setText(mRecipe.getTitle());
 			}
 		}
-		else{
+		else if (mViewRoot.getParent() != null){
 			((ViewGroup)mViewRoot.getParent()).removeView(mViewRoot);
 		}
 		return mViewRoot;
@@ -197,16 +197,14 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				// Integer.parseInt throws NumberFormatException when the amount field is empty or
-				// is not a whole number.
-				addIngredient(POSITION, new Ingredient(txtTitle.getText().toString(), Integer.parseInt(txtAmount.getText().toString()), txtUnit.getText().toString()));
+				addIngredient(POSITION, new Ingredient(txtTitle.getText().toString(), getAmount(txtAmount), txtUnit.getText().toString()));
 			}
 		})
 		.setNeutralButton(position > -1 ? "Сохранить +1" : "Добавить +1", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				addIngredient(POSITION, new Ingredient(txtTitle.getText().toString(), Integer.parseInt(txtAmount.getText().toString()), txtUnit.getText().toString()));
+				addIngredient(POSITION, new Ingredient(txtTitle.getText().toString(), getAmount(txtAmount), txtUnit.getText().toString()));
 				// The "+1" button saves, then opens an empty dialog straight away, so several
 				// items can be entered in a row.
 				showEditIngredientDlg(-1);
@@ -221,6 +219,17 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
 		
 		AlertDialog dialog = builder.create();
 		dialog.show();
+	}
+	
+	/**
+	 * An amount field that is empty or not a whole number gives 0, the Ingredient default.
+	 */
+	private static int getAmount(EditText txtAmount){
+		try {
+			return Integer.parseInt(txtAmount.getText().toString());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	
 	void showEditDirectionDlg(final int position){
@@ -250,7 +259,7 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
-						addDirection(POSITION, new Direction(POSITION > 0 ? POSITION+1 : 1, txtContent.getText().toString(), null));
+						addDirection(POSITION, new Direction(POSITION > -1 ? POSITION+1 : mRecipe.getDirections().size()+1, txtContent.getText().toString(), null));
 						showEditDirectionDlg(-1);
 					}
 				})

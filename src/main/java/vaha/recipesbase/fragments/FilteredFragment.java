@@ -16,7 +16,7 @@ public class FilteredFragment extends LinksFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         // The filter and database name must be read before super.onActivityCreated, because the
         // base class builds the cursor there through createCursor.
-        if (this.getActivity().getIntent() != null && this.getActivity().getIntent().getExtras().containsKey("FILTER")){
+        if (this.getActivity().getIntent() != null && this.getActivity().getIntent().getExtras() != null && this.getActivity().getIntent().getExtras().containsKey("FILTER")){
             final Bundle bundle = this.getActivity().getIntent().getExtras();
 
             msFilter = bundle.getString("FILTER");

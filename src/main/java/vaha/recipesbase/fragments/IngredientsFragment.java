@@ -25,7 +25,7 @@ public class IngredientsFragment extends ListFragment {
         super.onActivityCreated(savedInstanceState);
 
         // The RECIPE_ID default of -2 never applies, because the key is checked first.
-        if (this.getActivity().getIntent() != null && this.getActivity().getIntent().getExtras().containsKey("RECIPE_ID")){
+        if (this.getActivity().getIntent() != null && this.getActivity().getIntent().getExtras() != null && this.getActivity().getIntent().getExtras().containsKey("RECIPE_ID")){
 
             final Bundle bundle = this.getActivity().getIntent().getExtras();
             final long idRecipe = bundle.getLong("RECIPE_ID", -2);

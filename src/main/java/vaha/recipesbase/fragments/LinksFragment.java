@@ -56,11 +56,11 @@ public class LinksFragment extends BaseFragment implements LinksAdapter.Callback
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         // The root view is inflated once and reused. On later calls it is detached from its old
-        // parent first, because a view may have only one parent.
+        // parent first, if it still has one, because a view may have only one parent.
         if (mviewRoot == null) {
             mviewRoot = (FrameLayout)inflater.inflate(R.layout.fragment_links, container, false);
             mGridView = (GridView)mviewRoot.findViewById(R.id.categories_grid);
-        } else {
+        } else if (mviewRoot.getParent() != null) {
 
             ((ViewGroup) mviewRoot.getParent()).removeView(mviewRoot);
         }

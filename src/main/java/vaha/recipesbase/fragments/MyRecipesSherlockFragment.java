@@ -33,7 +33,7 @@ public class MyRecipesSherlockFragment extends Fragment{
         // again.
         if (mViewRoot == null) {
             mViewRoot = (FrameLayout)inflater.inflate(R.layout.fragment_my_recipes, container, false);
-        } else {
+        } else if (mViewRoot.getParent() != null) {
 
             ((ViewGroup) mViewRoot.getParent()).removeView(mViewRoot);
         }

@@ -26,7 +26,7 @@ public class NotesFragment extends BaseFragment implements ITitleItem {
 
         if (_viewRoot == null) {
             _viewRoot = (LinearLayout)inflater.inflate(R.layout.notes_fragment, container, false);
-        } else {
+        } else if (_viewRoot.getParent() != null) {
 
             ((ViewGroup) _viewRoot.getParent()).removeView(_viewRoot);
         }
@@ -41,7 +41,7 @@ public class NotesFragment extends BaseFragment implements ITitleItem {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (this.getActivity().getIntent() != null && this.getActivity().getIntent().getExtras().containsKey("RECIPE_ID")){
+        if (this.getActivity().getIntent() != null && this.getActivity().getIntent().getExtras() != null && this.getActivity().getIntent().getExtras().containsKey("RECIPE_ID")){
             Bundle bundle = this.getActivity().getIntent().getExtras();
             String dbname = bundle.containsKey("DB_NAME") ? bundle.getString("DB_NAME") : "";
 
@@ -65,7 +65,9 @@ public class NotesFragment extends BaseFragment implements ITitleItem {
     @Override
     public void onPause() {
         super.onPause();
-        mIDBProvider.saveNotes(mnRecipeId, _edtextNote.getText().toString(), mIsFavorite);
+        // No provider means no recipe was loaded, so there is no note to save.
+        if (mIDBProvider != null)
+            mIDBProvider.saveNotes(mnRecipeId, _edtextNote.getText().toString(), mIsFavorite);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -30,7 +30,7 @@ public class RecipeInfoFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Views are looked up only on first inflation. Later calls reuse the same root and detach
-        // it from its old parent.
+        // it from its old parent, if it still has one.
         if (mViewRoot == null) {
 
             mViewRoot =  (LinearLayout)inflater.inflate(R.layout.fragment_recipe_info, container, false);
@@ -39,7 +39,7 @@ public class RecipeInfoFragment extends BaseFragment {
 			mtxtUri = (TextView)mViewRoot.findViewById(R.id.recipe_info_site_url);
 			mtxtTime = (TextView)mViewRoot.findViewById(R.id.recipe_info_duration);
 			mtxtAuthor = (TextView)mViewRoot.findViewById(R.id.recipe_info_author);
-        } else {
+        } else if (mViewRoot.getParent() != null) {
 
             ((ViewGroup) mViewRoot.getParent()).removeView(mViewRoot);
         }
@@ -51,7 +51,7 @@ public class RecipeInfoFragment extends BaseFragment {
 	public void onActivityCreated(final Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		if (this.getActivity().getIntent() != null && this.getActivity().getIntent().getExtras().containsKey("RECIPE_ID")){
+		if (this.getActivity().getIntent() != null && this.getActivity().getIntent().getExtras() != null && this.getActivity().getIntent().getExtras().containsKey("RECIPE_ID")){
             final Bundle bundle = this.getActivity().getIntent().getExtras();
 			final String dbname = bundle.containsKey("DB_NAME") ? bundle.getString("DB_NAME") : "";
             final long idRecipe = bundle.getLong("RECIPE_ID", -2);

@@ -61,7 +61,7 @@ public class RecipeInfoPhoneFragment extends BaseFragment{
 			mListView = (ListView)mViewRoot.findViewById(R.id.recipe_info_list_ingredients);
 			mbtnAddToBasket = mViewRoot.findViewById(R.id.recipe_info_add_to_basket);
 		}
-		else{
+		else if (mViewRoot.getParent() != null){
 			((ViewGroup)mViewRoot.getParent()).removeView(mViewRoot);
 		}
 		return mViewRoot;
@@ -74,7 +74,7 @@ public class RecipeInfoPhoneFragment extends BaseFragment{
 		String name = "";
 		
 		// With no RECIPE_ID extra, nothing is loaded and the views stay empty.
-		if (getActivity().getIntent() == null || 
+		if (getActivity().getIntent() == null || getActivity().getIntent().getExtras() == null ||
 				!getActivity().getIntent().getExtras().containsKey("RECIPE_ID"))
 			return;
 		

@@ -26,7 +26,7 @@ public class StepsFragment extends ListFragment implements ITitleItem{
 		super.onActivityCreated(savedInstanceState);
 		
 		String name = "";
-		if (getActivity().getIntent() == null || 
+		if (getActivity().getIntent() == null || getActivity().getIntent().getExtras() == null ||
 				!getActivity().getIntent().getExtras().containsKey("RECIPE_ID"))
 			return;
 		
@@ -57,6 +57,13 @@ public class StepsFragment extends ListFragment implements ITitleItem{
 		if (mProvider == null)
 			mProvider = ((IRecipeApplication)getActivity().getApplication()).getNewDBProvider(ctx, name);
 		return mProvider;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (_Adapter != null)
+			_Adapter.getCursor().close();
 	}
 
 	@Override

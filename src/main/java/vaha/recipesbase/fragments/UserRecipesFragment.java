@@ -25,12 +25,13 @@ public class UserRecipesFragment extends BaseFragment {
 		// Without this call, the options-menu callbacks below are not invoked for this fragment.
 		setHasOptionsMenu(true);
 		
-		// The root view is reused across view recreations, detached from its old parent first.
+		// The root view is reused across view recreations, detached from its old parent first if it
+		// still has one.
 		if (mViewRoot == null){
 			mViewRoot = (FrameLayout)inflater.inflate(
 					R.layout.fragment_my_recipes, container, false);							
 		}
-		else{
+		else if (mViewRoot.getParent() != null){
 			((ViewGroup)mViewRoot.getParent()).removeView(mViewRoot);
 		}
 		

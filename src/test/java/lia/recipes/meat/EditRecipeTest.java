@@ -67,6 +67,14 @@ public class EditRecipeTest extends AppTest {
         assertEquals(List.of("1 / Потушите час.", "2 / Подавайте с хлебом."), rows(list(edit, R.id.edit_recipe_directions)));
     }
 
+    @Test
+    public void ingredientWithoutAnAmountIsAddedWithNone() {
+        Activity edit = createRecipe();
+        edit.findViewById(R.id.edit_recipe_add_ingredient).performClick();
+        ingredient("Соль", "", "по вкусу", AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Соль - 0 по вкусу", rows(list(edit, R.id.edit_recipe_ingredients)).get(2));
+    }
+
     /** Creates a recipe through the form and its dialogs, and saves it from the menu. */
     private Activity createRecipe() {
         ((IRecipeApplication) host.app).getStoryboard().startCreateRecipe(startMain());

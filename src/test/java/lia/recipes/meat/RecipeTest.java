@@ -2,6 +2,7 @@ package lia.recipes.meat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,20 @@ public class RecipeTest extends AppTest {
         assertTrue(text, text.contains("Говядина — 600 г Картофель — 800 г"));
         assertTrue(text, text.contains("Шаг 1 Нарежьте говядину"));
         assertTrue(text, text.indexOf("Шаг 4 Залейте") > text.indexOf("Шаг 1"));
+    }
+
+    @Test
+    public void recipeScreenStartedWithoutARecipeOpensEmptyAndCloses() {
+        Activity main = startMain();
+        for (Intent intent : List.of(new Intent(main, RecipePhoneActivity.class),
+                new Intent(main, RecipePhoneActivity.class).putExtra("DB_NAME", ""))) {
+            main.startActivity(intent);
+            Activity recipe = host.follow();
+            assertNotNull(menu(recipe).findItem(R.id.recipe_menu_font_size));
+            assertEquals(0, fragment(recipe, StepsFragment.class).getListView().getCount());
+            notes(recipe).setText("Заметка");
+            assertSame(main, host.back());
+        }
     }
 
     private void assertFontSize(Activity recipe, float sp) {
