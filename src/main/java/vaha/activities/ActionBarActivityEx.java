@@ -122,7 +122,7 @@ public class ActionBarActivityEx extends ActionBarActivity implements
 			if ((nTitleRes != 0)&&(_txtvProcessName!= null))
 				_txtvProcessName.setText(nTitleRes);
 		}
-		setEnabledActionBarMenu(bIsProcessSatate ? false : true);
+		setEnabledActionBarMenu(!bIsProcessSatate);
 	}
 	
 	@Override

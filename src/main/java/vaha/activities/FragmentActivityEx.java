@@ -54,7 +54,6 @@ public class FragmentActivityEx extends FragmentActivity implements IActivityEx 
 			_menuActionBar.getItem(nIndex).setEnabled(value);
 			nIndex++;
 		}
-		return;
 	}
 	
 	@Override
@@ -85,14 +84,13 @@ public class FragmentActivityEx extends FragmentActivity implements IActivityEx 
 			if ((nTitleRes != 0)&&(_txtvProcessName!= null))
 				_txtvProcessName.setText(nTitleRes);
 		}
-		setEnabledActionBarMenu(bIsProcessSatate ? false : true);
+		setEnabledActionBarMenu(!bIsProcessSatate);
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean bResult = false;
-		final int nHomeId = android.R.id.home;
 		// Home closes this activity.
-		if (item.getItemId() == nHomeId){
+		if (item.getItemId() == android.R.id.home){
 			finish();
 			bResult = true;
 		} else

@@ -38,7 +38,7 @@ public class CheckUpdate
 	    asyncJson(context.getApplicationContext().getPackageName(), context);
 	  }
 
-	  public static void asyncJson(String AppID,Context context)
+	  public static void asyncJson(final String appId,final Context context)
 	  {
 		 // Any exception, including a failed package lookup, is swallowed, so a failed check stays
 		 // silent.
@@ -46,20 +46,17 @@ public class CheckUpdate
 			 if ((!IS_CHEKING)&&(isNeedCheck(context))){
 				 IS_CHEKING = true;
 				 AQuery ajaxQuery = new AQuery(context);
-				 final Context CONTEXT = context;
-				 String url = "https://androidquery.appspot.com/api/market?app=" + AppID;
-				  Class jsonClass = JSONObject.class; 
+				 String url = "https://androidquery.appspot.com/api/market?app=" + appId;
 	
 				  final String APP_VERSION = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-				  final String APP_ID = AppID;
-				  ajaxQuery.ajax(url, jsonClass, new AjaxCallback<JSONObject>() {
+				  ajaxQuery.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 		
 					  @Override
 					  public void callback(String url, JSONObject json, AjaxStatus status) {
 						  // A null response skips storing the check time, but the in-progress flag
 						  // is still cleared.
 						  if (json != null){
-							  SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(CONTEXT);
+							  SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 							  SharedPreferences.Editor editor = sp.edit();
 							  try
 							  {
@@ -67,9 +64,9 @@ public class CheckUpdate
 								  // ignored. The check time is still stored.
 								  String playVersion = json.get("version").toString();
 								  if (!CheckUpdate.isEqualsVersion(APP_VERSION, playVersion))
-									  CheckUpdate.showDialog(CONTEXT,APP_ID,APP_VERSION,playVersion);
+									  CheckUpdate.showDialog(context,appId,APP_VERSION,playVersion);
 							  }
-							  catch (JSONException localJSONException){
+							  catch (JSONException e){
 								  
 							  }
 							  // The check time is stored in epoch milliseconds after every
@@ -137,8 +134,6 @@ public class CheckUpdate
 	   */
 	  private static void showDialog(final Context context,final String appId,final String APP_VERSION,String playVersion)
 	  {
-		  	final Context CONTEXT = context;
-		  	final String APP_ID = appId; 
 		  	AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 			alertDialog.setTitle(R.string.update_availble)
 	    	.setMessage(String.format(context.getString(R.string.update_availble_content),APP_VERSION, playVersion))
@@ -148,9 +143,9 @@ public class CheckUpdate
 					try {
 						// If no market app handles the intent, the store's web page is opened
 						// instead.
-						CONTEXT.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + APP_ID)));
-					} catch (ActivityNotFoundException localActivityNotFoundException) {
-						CONTEXT.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + APP_ID)));
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId)));
+					} catch (ActivityNotFoundException e) {
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appId)));
 					}
 				}
 			}).setNegativeButton(R.string.later, new DialogInterface.OnClickListener() {

@@ -50,10 +50,7 @@ class LogWriter implements Runnable {
 			try {
 				lock = logStream.getChannel().lock();
 				// Each line has the form <epoch millis>^<message>.
-				logOutputStream
-						.write((new StringBuilder(String.valueOf(new Date()
-								.getTime()))).append("^").append(_sMessage)
-								.append("\n").toString().getBytes());
+				logOutputStream.write((new Date().getTime() + "^" + _sMessage + "\n").getBytes());
 				logOutputStream.flush();
 			} finally {
 				// The lock and the file are released even when locking or writing fails.

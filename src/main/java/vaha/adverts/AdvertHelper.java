@@ -57,14 +57,14 @@ public class AdvertHelper {
 			public void run() {		  		    	
 		        // Fetching the Advert model.		    	     	       
 		    	FileHelper.downloadFileFromUrl(_sUrl, _sFilename, _sDirpath);
-		    	File fDirectory=new File(_sDirpath, _sFilename);
+		    	File fAdvertFile=new File(_sDirpath, _sFilename);
 		        Serializer serializer = new Persister();
 		        
 		        AdvertModel result=null;
 				// A parse failure leaves result null, so nothing is stored.
 				try {
 					
-					result = serializer.read(AdvertModel.class, fDirectory);					
+					result = serializer.read(AdvertModel.class, fAdvertFile);					
 				} catch (Exception e) {					
 					e.printStackTrace();
 				}
@@ -73,7 +73,7 @@ public class AdvertHelper {
 					SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(_Context);
 					SharedPreferences.Editor editor = sp.edit();
 					// A "hide" id or an already filled model stores nothing.
-					if(result.getId().equalsIgnoreCase("hide") || result.isFilled())
+					if(result.getId().equalsIgnoreCase(HIDE) || result.isFilled())
 					{
 						
 					}
@@ -252,17 +252,17 @@ public class AdvertHelper {
 		private long getIntervalMillisecond(String sInterval){
 			long lInterval = Long.MIN_VALUE;
 			if(!sInterval.equalsIgnoreCase("")){
-				char sStep = sInterval.toCharArray()[sInterval.length()-1];
-				long nStep=60000;
-				if(sStep=='d')
-					nStep=1000*60*60*24;
-				else if(sStep=='h')
-					nStep=1000*60*60;
-				else if(sStep=='w')
-					nStep=1000*60*60*24*7;
+				char cUnit = sInterval.toCharArray()[sInterval.length()-1];
+				long nUnitMillis=60000;
+				if(cUnit=='d')
+					nUnitMillis=1000*60*60*24;
+				else if(cUnit=='h')
+					nUnitMillis=1000*60*60;
+				else if(cUnit=='w')
+					nUnitMillis=1000*60*60*24*7;
 		    
 				// A last character that is a digit is part of the count, not a unit.
-				lInterval=Long.parseLong((Character.isDigit(sStep) ? sInterval : sInterval.substring(0, sInterval.length()-1)).trim())*nStep;
+				lInterval=Long.parseLong((Character.isDigit(cUnit) ? sInterval : sInterval.substring(0, sInterval.length()-1)).trim())*nUnitMillis;
 			}
 		    
 		    return lInterval;

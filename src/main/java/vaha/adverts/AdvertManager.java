@@ -103,13 +103,12 @@ public class AdvertManager{
 		
 		if(!IS_DEBUG){
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
-		long nCheckUpdate = sp.getLong(LAST_SHOW, 0);
-		bIsNeedShowSomething=true;
+		long nLastShow = sp.getLong(LAST_SHOW, 0);
 		
 		long nInterval = 120000; //millisec
 		
-		if(nCheckUpdate>0)
-			bIsNeedShowSomething = new Date().getTime()-nCheckUpdate>nInterval;
+		if(nLastShow>0)
+			bIsNeedShowSomething = new Date().getTime()-nLastShow>nInterval;
 		}
 		return bIsNeedShowSomething;
 	}
@@ -123,11 +122,10 @@ public class AdvertManager{
 
 		if(!IS_DEBUG){
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(c);
-			long nCheckUpdate = sp.getLong(sKey, 0);
-			bIsLongerInterval = true;
+			long nLastShow = sp.getLong(sKey, 0);
 			
-			if(nCheckUpdate>0)
-				bIsLongerInterval = new Date().getTime()-nCheckUpdate>nInterval;
+			if(nLastShow>0)
+				bIsLongerInterval = new Date().getTime()-nLastShow>nInterval;
 		}
 				
 		return bIsLongerInterval;
@@ -142,8 +140,6 @@ public class AdvertManager{
 
 		// A custom view from the model takes precedence over the default layout.
 		View viewContent  = advert.getContentView(mContext);
-
-		final AdvertModel ADVERT = advert;
 		
 		if(viewContent == null){
 
@@ -164,7 +160,7 @@ public class AdvertManager{
 		           public void onClick(DialogInterface dialog, int which) {			        	   
 		        	   
 		        	   dialog.dismiss();	
-		        	   ADVERT.startPositiveAction(mContext);
+		        	   advert.startPositiveAction(mContext);
 		           }
 		       })
 		       .setNeutralButton(R.string.later, new DialogInterface.OnClickListener() {
@@ -179,7 +175,7 @@ public class AdvertManager{
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
 					// User cancelled the dialog
-					ADVERT.isUserPressNo(mContext, true);					
+					advert.saveUserPressNo(mContext, true);					
 					dialog.dismiss();
 				}
 			});

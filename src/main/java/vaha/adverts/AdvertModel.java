@@ -66,7 +66,7 @@ public class AdvertModel implements Comparable<AdvertModel> {
 	@Attribute(name = "IsShowNegative")
 	protected boolean mIsShowNegative = false;
 	
-	private String msFileName = "";
+	private String msIconFileName = "";
 	protected ITrackerProvider mITrackerProvider;
 	/**
 	 * -1 means there is no resource icon, and isFilled relies on that value.
@@ -87,7 +87,7 @@ public class AdvertModel implements Comparable<AdvertModel> {
 		msId = sId;
 		msTitle = sp.getString(TITLE+sId, "");
 		msDescription= sp.getString(DESCRIPTION+sId, "");
-		msFileName= sp.getString(ICON+sId, "");
+		msIconFileName= sp.getString(ICON+sId, "");
 		
 		msMarketId = sp.getString(MARKET_ID+sId, "");
 		msInterval = sp.getString(INTERVAL+sId, "");
@@ -128,7 +128,7 @@ public class AdvertModel implements Comparable<AdvertModel> {
 	public boolean isFilled(){
 		// An advert can be shown only if it has an icon file or a resource icon, and its title and
 		// description are both non-empty.
-		return (!msFileName.equalsIgnoreCase("") || mnIconResId != -1) && !msTitle.equalsIgnoreCase("") && !msDescription.equalsIgnoreCase("");
+		return (!msIconFileName.equalsIgnoreCase("") || mnIconResId != -1) && !msTitle.equalsIgnoreCase("") && !msDescription.equalsIgnoreCase("");
 	}
 
 	public String getTitle() {
@@ -156,11 +156,11 @@ public class AdvertModel implements Comparable<AdvertModel> {
 	}
 	
 	public void setIconFileName(String sIcon){
-		msFileName = sIcon;
+		msIconFileName = sIcon;
 	}
 
 	public String getIconFileName(){
-		return msFileName;
+		return msIconFileName;
 	}
 	
 	public int getResIconId() {
@@ -209,17 +209,17 @@ public class AdvertModel implements Comparable<AdvertModel> {
 			// The last character is the unit and is case-sensitive, so "2D" means 2 minutes.
 			// Example: "3d" gives 3 * 86,400,000 = 259,200,000 ms. A non-numeric rest of the
 			// string throws NumberFormatException.
-			char sStep = sInterval.toCharArray()[sInterval.length() - 1];
-			long nStep = 1000 * 60; // minute
-			if (sStep == 'd') // day
-				nStep *= 60 * 24;
-			else if (sStep == 'h') // hour
-				nStep *= 60;
-			else if (sStep == 'w') // week
-				nStep *= 60 * 24 * 7;
+			char cUnit = sInterval.toCharArray()[sInterval.length() - 1];
+			long nUnitMillis = 1000 * 60; // minute
+			if (cUnit == 'd') // day
+				nUnitMillis *= 60 * 24;
+			else if (cUnit == 'h') // hour
+				nUnitMillis *= 60;
+			else if (cUnit == 'w') // week
+				nUnitMillis *= 60 * 24 * 7;
 
 			// A last character that is a digit is part of the count, not a unit.
-			nRes = Long.parseLong((Character.isDigit(sStep) ? sInterval : sInterval.substring(0, sInterval.length() - 1)).trim()) * nStep;
+			nRes = Long.parseLong((Character.isDigit(cUnit) ? sInterval : sInterval.substring(0, sInterval.length() - 1)).trim()) * nUnitMillis;
 		}
 		return nRes;
 	}
@@ -227,8 +227,8 @@ public class AdvertModel implements Comparable<AdvertModel> {
 	/**
 	 * Always stores true, so isNeedShow returns false for this id from then on.
 	 */
-	public void isUserPressNo(Context mContext, boolean checked) {
-		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
+	public void saveUserPressNo(Context context, boolean checked) {
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		Editor editor = sp.edit();
 		editor.putBoolean(USER_PRESS_NO + msId, true);
 		editor.commit();

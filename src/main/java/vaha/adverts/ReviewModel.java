@@ -30,7 +30,7 @@ public class ReviewModel extends AdvertModel {
 		mnPositivActionId = R.string.review_action;
 		// getIdentifier returns 0 when no resource is found, and isFilled still counts 0 as an
 		// icon because 0 is not -1.
-		mnIconResId = context.getResources().getIdentifier("ic_launcher", "drawable", context.getApplicationInfo().packageName);;
+		mnIconResId = context.getResources().getIdentifier("ic_launcher", "drawable", context.getApplicationInfo().packageName);
 	}
 	
 
