@@ -92,10 +92,10 @@ public class DigestsUpdater {
             long differenceInMilliseconds = currentDateInLong - nLastUpdate;
             // Если прошло более 2х дней
             // количество миллесекунд в двух днях
-            long fDays = (long) 1000 * 60 * 60 * 24 * 2;
+            long nTwoDaysMillis = (long) 1000 * 60 * 60 * 24 * 2;
             // If the clock is set back, the difference is negative and no update runs until two
             // days past the stored time.
-            if (differenceInMilliseconds >= fDays) {
+            if (differenceInMilliseconds >= nTwoDaysMillis) {
                 bIsNeedUpdate = true;
             } else {
                 bIsNeedUpdate = false;
@@ -104,8 +104,7 @@ public class DigestsUpdater {
 
         if (bIsNeedUpdate) {
             // Определяем путь к дайджестам
-            Runnable dowload = new UpdateDigestsThread(_sUrl, "digests", _Context.getDir("digests", Context.MODE_PRIVATE).getPath());
-            new Thread(dowload).start();
+            new Thread(new UpdateDigestsThread(_sUrl, "digests", _Context.getDir("digests", Context.MODE_PRIVATE).getPath())).start();
 
             // Saved when the download thread starts, not when it ends, so a failed download still
             // waits two days.

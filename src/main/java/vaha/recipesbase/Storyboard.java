@@ -68,8 +68,7 @@ public class Storyboard implements IStoryboard {
             tracker.send(new HitBuilders.AppViewBuilder().build());
         }
 
-        Class<?> cls = LinksListActivity.class;
-        intent.setClass(context, cls);
+        intent.setClass(context, LinksListActivity.class);
         // The request code lets the caller tell which screen returned.
         context.startActivityForResult(intent, LINKS_LIST_ACTIVITY);
     }
@@ -113,16 +112,15 @@ public class Storyboard implements IStoryboard {
      *
      * @param context Context of current activity.
      * @param filter  Filter parameter.
-     * @param mDBName Database name.
+     * @param dbName  Database name.
      */
     @SuppressWarnings({"SameParameterValue", "unused"})
-    public static void startFiltered(Activity context, String filter, String mDBName) {
+    public static void startFiltered(Activity context, String filter, String dbName) {
         // FILTER carries the search text; the database is chosen by name, as in startLinksList.
         Intent intent = new Intent();
         intent.putExtra("FILTER", filter);
-        intent.putExtra("DB_NAME", mDBName);
-        Class<?> cls = FilteredListActivity.class;
-        intent.setClass(context, cls);
+        intent.putExtra("DB_NAME", dbName);
+        intent.setClass(context, FilteredListActivity.class);
 
         if (context.getApplication() instanceof ITrackerProvider) {
             Tracker tracker = ((ITrackerProvider) context.getApplication()).getTracker(null);
@@ -140,7 +138,7 @@ public class Storyboard implements IStoryboard {
      */
     public static boolean isICS() {
         // API level 14 is Android 4.0, Ice Cream Sandwich.
-        return (Build.VERSION.SDK_INT >= 14);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH);
     }
 
     @Override

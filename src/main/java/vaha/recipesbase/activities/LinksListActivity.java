@@ -21,20 +21,20 @@ public class LinksListActivity extends ListBaseActivity{
 		// Without extras, the fragment gets no parameters and the title is left unchanged.
 		if(getIntent() != null  &&  getIntent().getExtras() != null) {
 			
-			Bundle b = getIntent().getExtras();
+			Bundle extras = getIntent().getExtras();
 			
-			if(b.containsKey("PARENT_ID"))
-				idParent = b.getLong("PARENT_ID");
+			if(extras.containsKey("PARENT_ID"))
+				idParent = extras.getLong("PARENT_ID");
 			
-			if(b.containsKey("TITLE"))
-				title = b.getString("TITLE");
+			if(extras.containsKey("TITLE"))
+				title = extras.getString("TITLE");
 			
 			fragment = (LinksFragment)getSupportFragmentManager().findFragmentById(R.id.list_links_fragment);
 			
 			// A missing DB_NAME resets mDBName to empty. The fragment, the search loader and
 			// getProvider all read this value.
-			if(b.containsKey("DB_NAME"))
-				mDBName = b.getString("DB_NAME");
+			if(extras.containsKey("DB_NAME"))
+				mDBName = extras.getString("DB_NAME");
 			else
 				mDBName = "";
 

@@ -27,6 +27,7 @@ import vaha.android.interfaces.ITrackerProvider;
 import vaha.recipesbase.IRecipeApplication;
 import vaha.recipesbase.IStoryboard;
 import vaha.recipesbase.R;
+import vaha.recipesbase.RecipesApp;
 import vaha.recipesbase.Storyboard;
 import vaha.recipesbase.adapters.SearchAdapter;
 import vaha.recipesbase.db.DBHelper;
@@ -153,7 +154,7 @@ public class ListBaseActivity extends ActionBarActivityEx implements SearchView.
     @Override
     public boolean onSuggestionClick(int position) {
         RecipeLink link = mSearchAdapter.getLink(position);
-        getStoryboard().startRecipe(ListBaseActivity.this, link, mDBName, 0);
+        getStoryboard().startRecipe(this, link, mDBName, 0);
 
         // Returning false lets SearchView's default suggestion handling run after the recipe is
         // started.
@@ -162,9 +163,7 @@ public class ListBaseActivity extends ActionBarActivityEx implements SearchView.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean ret = super.onKeyDown(keyCode, event);
-
-        return ret;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -195,8 +194,7 @@ public class ListBaseActivity extends ActionBarActivityEx implements SearchView.
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // The loader captures msFilter and mDBName when it is created. A new filter therefore
         // needs restartLoader, not just a field change.
-        SearchCursorLoader loader = new SearchCursorLoader(ListBaseActivity.this, msFilter, mDBName);
-        return loader;
+        return new SearchCursorLoader(this, msFilter, mDBName);
     }
 
     @Override
@@ -235,7 +233,7 @@ public class ListBaseActivity extends ActionBarActivityEx implements SearchView.
 
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
 
-            sDir = sp.getString("APP_STORAGE", null) + File.separator + "liaRecipes";
+            sDir = sp.getString("APP_STORAGE", null) + File.separator + RecipesApp.DATA_FOLDER;
             sFileName = sDir + "/" + context.getString(R.string.db_name);
         }
 
@@ -245,20 +243,20 @@ public class ListBaseActivity extends ActionBarActivityEx implements SearchView.
 
             try {
 
-            boolean bFilterIsNull = false;
+            boolean bFilterIsEmpty = false;
 
-            if(msFilter.length() == 0) bFilterIsNull = true;
+            if(msFilter.length() == 0) bFilterIsEmpty = true;
 
             // Make the first letter of the filter capital.
-            String sFilter1 = "";
-            String sFilter2 = "";
+            String sFirstLetter = "";
+            String sCapitalizedFilter = "";
 
-            if(msFilter != null && bFilterIsNull == false) {
+            if(msFilter != null && !bFilterIsEmpty) {
                 // This builds a second pattern with the first letter upper-cased, for example
                 // "soup" becomes "Soup". SQLite's LIKE ignores case only for ASCII letters, so
                 // other alphabets need both forms.
-                sFilter1 = msFilter.toUpperCase().substring(0,1);
-                sFilter2 = sFilter1+msFilter.substring(1);
+                sFirstLetter = msFilter.toUpperCase().substring(0,1);
+                sCapitalizedFilter = sFirstLetter+msFilter.substring(1);
             }
 
             SQLiteDatabase db;
@@ -271,7 +269,7 @@ public class ListBaseActivity extends ActionBarActivityEx implements SearchView.
             String sSql = "SELECT  DISTINCT *  FROM recipeslinks";
             String[] selectionArgs = null;
 
-            if (bFilterIsNull == false) {
+            if (!bFilterIsEmpty) {
                 // Title matches count only for rows with rl_recipe_id>0. Ingredient matches select
                 // links through their recipe id.
                 sSql +=
@@ -279,8 +277,8 @@ public class ListBaseActivity extends ActionBarActivityEx implements SearchView.
                     " OR rl_recipe_id IN (SELECT _id FROM recipes WHERE " + sWhereIngridients + ")";
                 // LIKE patterns are bound as arguments, in the order of the placeholders above.
                 selectionArgs = new String[] {
-                        "%" + msFilter + "%", "%" + sFilter2 + "%",
-                        "%" + msFilter + "%", "%" + sFilter2 + "%" };
+                        "%" + msFilter + "%", "%" + sCapitalizedFilter + "%",
+                        "%" + msFilter + "%", "%" + sCapitalizedFilter + "%" };
             } else {
                 // An empty filter selects only rows whose rl_recipe_id is -2.
                 sSql += " WHERE rl_recipe_id=-2";

@@ -22,7 +22,6 @@ import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.google.android.gms.analytics.HitBuilders;
@@ -47,6 +46,7 @@ import vaha.android.interfaces.IAdvertApplication;
 import vaha.android.interfaces.ITrackerProvider;
 import vaha.recipesbase.BackTaskService;
 import vaha.recipesbase.R;
+import vaha.recipesbase.RecipesApp;
 import vaha.recipesbase.Storyboard;
 import vaha.recipesbase.adapters.MainAdapter;
 import vaha.recipesbase.fragments.DigestsFragment;
@@ -79,19 +79,19 @@ public class MainActivity extends ListBaseActivity implements InAppPurchaseAdver
 
         getSupportActionBar().setHomeButtonEnabled(false);
         setProgressView(findViewById(R.id.main_process));
-        setAdvertViewParent((LinearLayout) findViewById(R.id.main_advertparent));
+        setAdvertViewParent(findViewById(R.id.main_advertparent));
         setState(StateActivity.Process);
         fillAdvertManager();
-        doBindMessagerService();
+        doBindMessengerService();
         getApplicationContext().bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mInAppServiceConn, Context.BIND_AUTO_CREATE);
     }
 
     private void fillAdvertManager()
     {
         try {
-            String  sCurrentId = mPreferences.getString("PREFS_CURRENT_ADVERT_ID", "");
+            String  sCurrentId = mPreferences.getString(BackTaskService.CURRENT_ADVERT_ID, "");
 
-            if (!sCurrentId.equalsIgnoreCase("") && !sCurrentId.equalsIgnoreCase("hide"))
+            if (!sCurrentId.equalsIgnoreCase("") && !sCurrentId.equalsIgnoreCase(BackTaskService.HIDE))
                 mAdvertManager.addAdvert(new AdvertModel(sCurrentId, this));
 
             mAdvertManager.addAdvert(new ReviewModel(this));
@@ -110,16 +110,16 @@ public class MainActivity extends ListBaseActivity implements InAppPurchaseAdver
         {}
     }
 
-    void doBindMessagerService() {
+    void doBindMessengerService() {
         getApplicationContext().bindService(new Intent(this, BackTaskService.class), mConnection, Context.BIND_AUTO_CREATE);
         mIsBound = true;
     }
 
-    void doUnbindMessagerService() {
+    void doUnbindMessengerService() {
         if (mIsBound) {
             if (mMessengerService != null) {
                 try {
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, BackTaskService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mMessengerService.send(msg);
                 } catch (RemoteException ignored) {
@@ -134,17 +134,17 @@ public class MainActivity extends ListBaseActivity implements InAppPurchaseAdver
         public void onServiceConnected(ComponentName className, IBinder service) {
             mMessengerService = new Messenger(service);
             try {
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, BackTaskService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mMessengerService.send(msg);
 
-                msg = Message.obtain(null, 3);
+                msg = Message.obtain(null, BackTaskService.FIRST_START);
                 mMessengerService.send(msg);
 
-                msg = Message.obtain(null, 5);
+                msg = Message.obtain(null, BackTaskService.UPDATE_DIGESTS);
                 mMessengerService.send(msg);
 
-                msg = Message.obtain(null, 7);
+                msg = Message.obtain(null, BackTaskService.UPDATE_ADVERT);
                 mMessengerService.send(msg);
             } catch (RemoteException e) {
             }
@@ -173,14 +173,14 @@ public class MainActivity extends ListBaseActivity implements InAppPurchaseAdver
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4:
+                case BackTaskService.FIRST_START_FINISH:
                     firstRequestDBTaskComplete();
                     break;
-                case 6:
+                case BackTaskService.UPDATE_DIGESTS_FINISH:
                     if (mViewPager != null && mAdapter.getFragment(0) != null)
                         ((DigestsFragment)mAdapter.getFragment(0)).updateView();
                     break;
-                case 8:
+                case BackTaskService.UPDATE_ADVERT_MANAGER:
                     mAdvertManager.clearAdverts();
                     fillAdvertManager();
                     break;
@@ -227,7 +227,7 @@ public class MainActivity extends ListBaseActivity implements InAppPurchaseAdver
     @Override
     public void onDestroy() {
         super.onDestroy();
-        doUnbindMessagerService();
+        doUnbindMessengerService();
         if (mInAppServiceConn != null) {
             getApplicationContext().unbindService(mInAppServiceConn);
         }
@@ -255,7 +255,7 @@ public class MainActivity extends ListBaseActivity implements InAppPurchaseAdver
 
         ActionBar.TabListener tabListener = new ActionBar.TabListener() {
             @Override
-            public void onTabSelected(ActionBar.Tab tab, android.support.v4.app.FragmentTransaction arg1) {
+            public void onTabSelected(ActionBar.Tab tab, android.support.v4.app.FragmentTransaction ft) {
                 mViewPager.setCurrentItem(tab.getPosition());
                 hideToolTip();
             }
@@ -434,7 +434,7 @@ public class MainActivity extends ListBaseActivity implements InAppPurchaseAdver
 
     void showToolTip(){
 
-        if (!mPreferences.getBoolean("NEED_SHOW_TOOLTIP_MAIN", true))
+        if (!mPreferences.getBoolean(RecipesApp.NEED_SHOW_TOOLTIP_MAIN, true))
         {
             return;
         }
@@ -446,7 +446,7 @@ public class MainActivity extends ListBaseActivity implements InAppPurchaseAdver
                 .withShadow()
                 .withAnimationType(ToolTip.AnimationType.NONE);
 
-        editor.putBoolean("NEED_SHOW_TOOLTIP_MAIN", false);
+        editor.putBoolean(RecipesApp.NEED_SHOW_TOOLTIP_MAIN, false);
         editor.commit();
         mToolTipRelativeLayout = (ToolTipRelativeLayout) findViewById(R.id.activity_main_tooltipRelativeLayout);
         mToolTipRelativeLayout.setVisibility(View.VISIBLE);

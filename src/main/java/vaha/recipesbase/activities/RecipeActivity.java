@@ -79,7 +79,7 @@ public class RecipeActivity extends ActionBarActivityEx implements ActionBar.Tab
 		List<Fragment> fragments = new ArrayList<Fragment>();
 		
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		View mbtnAddToBasket = findViewById(R.id.recipe_info_add_to_basket);
+		View btnAddToBasket = findViewById(R.id.recipe_info_add_to_basket);
 		
 		//  Находим фрагменты, если приложение восстанавливается после смены ориентации или уничтожения 
         if (savedInstanceState != null){
@@ -162,8 +162,8 @@ public class RecipeActivity extends ActionBarActivityEx implements ActionBar.Tab
 		}
 		
 		
-		if (mbtnAddToBasket != null){
-			mbtnAddToBasket.setOnClickListener(new View.OnClickListener() {
+		if (btnAddToBasket != null){
+			btnAddToBasket.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -181,7 +181,7 @@ public class RecipeActivity extends ActionBarActivityEx implements ActionBar.Tab
 						provider.addBasketItem(new BasketItem(-1L, ingredient, false));
 					}
 					
-					if ((ITrackerProvider)RecipeActivity.this.getApplication() != null) {
+					if (RecipeActivity.this.getApplication() != null) {
 						((ITrackerProvider)RecipeActivity.this.getApplication()).getTracker(null)
 					    .send(new HitBuilders.EventBuilder()
 				    	.setCategory("Корзина покупок")

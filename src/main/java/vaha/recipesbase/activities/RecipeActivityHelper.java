@@ -118,7 +118,7 @@ public class RecipeActivityHelper {
 	
 	void showToolTip(){
 		//Tooltip c описанием использования экрана
-		if (mPreferences.getBoolean("NEED_SHOW_TOOLTIP_RECIPE_1.1.7", true)){
+		if (mPreferences.getBoolean(RecipesApp.NEED_SHOW_TOOLTIP_RECIPE, true)){
 			SharedPreferences.Editor editor = mPreferences.edit();
 			
 
@@ -135,7 +135,7 @@ public class RecipeActivityHelper {
 					showToolTipForView(toolTipActionBar, mActivity.findViewById(R.id.recipe_tooltip_stub));
 	    	mToolTipRelativeLayout.setVisibility(View.VISIBLE);
 
-			editor.putBoolean("NEED_SHOW_TOOLTIP_RECIPE_1.1.7", false);
+			editor.putBoolean(RecipesApp.NEED_SHOW_TOOLTIP_RECIPE, false);
 			editor.commit();
 			
 			
@@ -255,12 +255,12 @@ public class RecipeActivityHelper {
 			builder.setAdapter(new FontSizesAdapter(), new DialogInterface.OnClickListener() {
 				
 				@Override
-				public void onClick(DialogInterface dialog, int id) {
+				public void onClick(DialogInterface dialog, int which) {
 
 					dialog.dismiss();
 					// A fresh adapter holds the same sizes array, so the dialog position maps
 					// directly: 0→14 through 4→22.
-					float newFontSize = new FontSizesAdapter().getSizes()[id];
+					float newFontSize = new FontSizesAdapter().getSizes()[which];
 
 					SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
 					SharedPreferences.Editor editor = preferences.edit();
@@ -315,12 +315,12 @@ public class RecipeActivityHelper {
 		}
 
 		@Override
-		public Object getItem(int id) {
-			return id;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int id) {
+		public long getItemId(int position) {
 			return 0;
 		}
 	}

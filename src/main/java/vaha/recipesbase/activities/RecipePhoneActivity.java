@@ -123,16 +123,16 @@ public class RecipePhoneActivity extends ActionBarActivityEx implements RecipeAc
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {				
+			public void onPageScrollStateChanged(int state) {				
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// A swipe selects the matching tab so the tab bar follows the pager.
-				RecipePhoneActivity.this.getSupportActionBar().getTabAt(arg0).select();						
+				RecipePhoneActivity.this.getSupportActionBar().getTabAt(position).select();						
 			}});
 		
 		// The default 14 is never returned here, because contains was checked first.
@@ -172,7 +172,7 @@ public class RecipePhoneActivity extends ActionBarActivityEx implements RecipeAc
 	
 	@Override
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {		
-		mPager.setCurrentItem(((Integer)tab.getTag()).intValue());
+		mPager.setCurrentItem((Integer)tab.getTag());
 	}
 
 	@Override

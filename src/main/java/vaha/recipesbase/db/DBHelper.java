@@ -9,6 +9,7 @@ import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 import java.io.File;
 
 import vaha.recipesbase.R;
+import vaha.recipesbase.RecipesApp;
 
 public class DBHelper extends SQLiteAssetHelper {
 
@@ -35,7 +36,7 @@ public class DBHelper extends SQLiteAssetHelper {
      */
     public static String getDir(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        return sp.getString("APP_STORAGE", null) + File.separator + "liaRecipes";
+        return sp.getString("APP_STORAGE", null) + File.separator + RecipesApp.DATA_FOLDER;
     }
 
     public String getDBName() {
