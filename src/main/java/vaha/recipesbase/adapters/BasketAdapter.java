@@ -56,7 +56,7 @@ public class BasketAdapter extends CursorAdapter {
 					BasketItem item = (BasketItem)buttonView.getTag();
 					
 					// Only a real change reaches updateBasketItem.
-					if ((item.getIsBuyed() != isChecked)) {
+					if (item.getIsBuyed() != isChecked) {
 						item.setIsBueyd(isChecked);
 					
 						mCallbacks.updateBasketItem(item);

@@ -21,21 +21,21 @@ public class IngredientsAdapter extends BaseAdapter {
 	 * Extra rows after the ingredients: 1, or 0 on xlarge screens. With 5 ingredients a phone
 	 * shows 6 rows, an xlarge screen 5.
 	 */
-	int mAdditionIndex = 1;
+	int mExtraRowCount = 1;
 
-	public IngredientsAdapter(Context ctx, String[] in) {		
-		maIngedients = in;
+	public IngredientsAdapter(Context ctx, String[] ingredients) {		
+		maIngedients = ingredients;
 		
 		mInflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);		
 		
 		if ((ctx.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 
 				Configuration.SCREENLAYOUT_SIZE_XLARGE)
-			mAdditionIndex = 0;
+			mExtraRowCount = 0;
 	}
  
 	@Override
 	public int getCount() {
-		return maIngedients.length+mAdditionIndex;	
+		return maIngedients.length+mExtraRowCount;	
 	}
 
 	@Override

@@ -46,8 +46,8 @@ public class StepsAdapter extends CursorAdapter {
 		
 		// A negative number shows no label. Otherwise the label is the step string, a space, then
 		// the number; step 3 ends in " 3".
-		if (step.getNumber().intValue() > -1) 
-			viewHolder.number.setText(context.getString(R.string.step) + " " + step.getNumber().toString());
+		if (step.getNumber() > -1) 
+			viewHolder.number.setText(context.getString(R.string.step) + " " + step.getNumber());
 		else
 			viewHolder.number.setText("");
 		

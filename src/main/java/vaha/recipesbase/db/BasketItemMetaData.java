@@ -19,11 +19,9 @@ public class BasketItemMetaData implements BaseColumns {
     public static final int COLUMN_IS_BUYED = 2;
 
     public static BasketItem getItemFromCursor(Cursor cursor) {
-        BasketItem item = new BasketItem(cursor.getLong(0),
+        return new BasketItem(cursor.getLong(0),
                 cursor.getString(COLUMN_TITLE),
                 cursor.getLong(COLUMN_IS_BUYED) == 1);
-
-        return item;
     }
 
     public static ContentValues getValuesFromItem(BasketItem item) {

@@ -28,8 +28,8 @@ public class DBProvider implements IDBProvider {
 	private static UserRecipesDBHelper mMyRecipesHelper = null;
 	private static DBCommonHelper mCommonHelper = null;	
 	
-	private SQLiteDatabase mFavoritesReadDB;
 	private SQLiteDatabase mFavoritesWriteDB;
+	private SQLiteDatabase mFavoritesReadDB;
 	
 	private SQLiteDatabase mMyRecipesReadDB;
 	private SQLiteDatabase mMyRecipesWriteDB;
@@ -43,8 +43,8 @@ public class DBProvider implements IDBProvider {
 		this.mContext = context;
 		getFavoritesHelper(mContext);
 	}
-	public DBProvider(Context context, String DBName) {
-		this.mDBName = DBName;
+	public DBProvider(Context context, String dbName) {
+		this.mDBName = dbName;
 		this.mContext = context;		
 		getFavoritesHelper(mContext);
 	}
@@ -53,8 +53,7 @@ public class DBProvider implements IDBProvider {
 	 * Goes through getHelper on every call, so the name check runs before each read.
 	 */
 	public synchronized SQLiteDatabase getReadSingleDB() {
-		SQLiteDatabase db = getHelper(mContext, mDBName).getReadableDatabase();		
-		return db;
+		return getHelper(mContext, mDBName).getReadableDatabase();
 	}
 
 
@@ -64,19 +63,19 @@ public class DBProvider implements IDBProvider {
 	 * the switch. Names are compared ignoring case, so "Recipes" and "recipes" reuse the same
 	 * helper.
 	 */
-	public static DBHelper getHelper(Context context, String DBName) {
+	public static DBHelper getHelper(Context context, String dbName) {
 		if (mHelper == null) {
 			// The empty-name constructor is used only when no helper exists yet; later calls with
 			// an empty name are compared against getDBName().
-			if(DBName.equalsIgnoreCase("")){
+			if(dbName.equalsIgnoreCase("")){
 				mHelper = new DBHelper(context);
 			} else {
-				mHelper = new DBHelper(context, DBName, 1);
+				mHelper = new DBHelper(context, dbName, 1);
 			}
 		}
-		else if (! mHelper.getDBName().equalsIgnoreCase(DBName)){
+		else if (! mHelper.getDBName().equalsIgnoreCase(dbName)){
 			mHelper.close();
-			mHelper = new DBHelper(context, DBName, 1);
+			mHelper = new DBHelper(context, dbName, 1);
 		}			
 		return mHelper;
 	}
@@ -101,8 +100,7 @@ public class DBProvider implements IDBProvider {
 	}
 	
 	protected SQLiteDatabase getWriteCommonDB(){
-		SQLiteDatabase db = getCommonHelper(mContext).getWritableDatabase();		
-		return db;
+		return getCommonHelper(mContext).getWritableDatabase();
 	}
 
 	public static DBFavoritesHelper getFavoritesHelper(Context context) {
@@ -120,17 +118,17 @@ public class DBProvider implements IDBProvider {
 	}
 
 	protected SQLiteDatabase getReadFavoritesDB() {
-		if (mFavoritesWriteDB == null && getFavoritesHelper(mContext)!=null){
-			mFavoritesWriteDB = _FavoritesHelper.getReadableDatabase();
+		if (mFavoritesReadDB == null && getFavoritesHelper(mContext)!=null){
+			mFavoritesReadDB = _FavoritesHelper.getReadableDatabase();
 		}
-		return mFavoritesWriteDB;
+		return mFavoritesReadDB;
 	}
 
 	protected SQLiteDatabase getWriteFavoritesDB() {
-		if (mFavoritesReadDB == null && getFavoritesHelper(mContext)!=null){
-			mFavoritesReadDB = _FavoritesHelper.getWritableDatabase();
+		if (mFavoritesWriteDB == null && getFavoritesHelper(mContext)!=null){
+			mFavoritesWriteDB = _FavoritesHelper.getWritableDatabase();
 		}
-		return mFavoritesReadDB;
+		return mFavoritesWriteDB;
 	}
 	
 	/**
@@ -151,38 +149,36 @@ public class DBProvider implements IDBProvider {
 	}
 	
 	@Override
-	public Cursor getLinks(long _ParentId) {
+	public Cursor getLinks(long parentId) {
 		SQLiteQueryBuilder sqliteBuilder = new SQLiteQueryBuilder();
 		sqliteBuilder.setTables("recipeslinks");
-		sqliteBuilder.appendWhere("rl_parent_id=" + _ParentId);
+		sqliteBuilder.appendWhere("rl_parent_id=" + parentId);
 		return sqliteBuilder.query(getReadSingleDB(), null, null,
 				null, null, null, null);
 	}
 
 	@Override
-	public void addFavoriteLink(long linkId) {
-		String sQuery;
+	public void addFavoriteLink(long recipeId) {
 		// Inserting only after this check keeps at most one favoritesrecipes row per recipe id for
 		// inserts made through this class.
-		sQuery = "SELECT recipe_id FROM favoritesrecipes WHERE recipe_id=" + linkId;
+		String sQuery = "SELECT recipe_id FROM favoritesrecipes WHERE recipe_id=" + recipeId;
 		Logger.Write(mContext, "AFL запрос: " + sQuery);
 		Cursor c = getReadFavoritesDB().rawQuery(sQuery, null);
 		if (!c.moveToFirst()) {
 			ContentValues values = new ContentValues();
-			values.put("recipe_id", linkId);			
+			values.put("recipe_id", recipeId);			
 			getWriteFavoritesDB().insert("favoritesrecipes", null,
 					values);
-			Logger.Write(mContext, "AFL записали в БД " + linkId);
+			Logger.Write(mContext, "AFL записали в БД " + recipeId);
 		} else {
-			Logger.Write(mContext, "AFL рецепт уже в избранном " + linkId);
+			Logger.Write(mContext, "AFL рецепт уже в избранном " + recipeId);
 		}
 		c.close();
 	}
 	
 	@Override
 	public void addFavoriteLink(Recipe r) {
-		String sQuery;
-		sQuery = "SELECT recipe_id FROM favoritesrecipes WHERE recipe_id=" + r.getId();
+		String sQuery = "SELECT recipe_id FROM favoritesrecipes WHERE recipe_id=" + r.getId();
 		Logger.Write(mContext, "AFL запрос: " + sQuery);
 		Cursor c = getReadFavoritesDB().rawQuery(sQuery, null);
 		if (!c.moveToFirst()) {
@@ -199,9 +195,7 @@ public class DBProvider implements IDBProvider {
 	
 	@Override
 	public Cursor getFavoritesLinks() {
-		String sQuery;
-		Cursor cFav;
-		cFav = getReadFavoritesDB().rawQuery(
+		Cursor cFav = getReadFavoritesDB().rawQuery(
 				"SELECT recipe_id FROM favoritesrecipes",
 				null);
 
@@ -209,7 +203,7 @@ public class DBProvider implements IDBProvider {
 		if (cFav.moveToFirst()) {
 			StringBuilder sb = new StringBuilder();
 			do{
-				sb.append((new StringBuilder(String.valueOf(cFav.getString(0)))).append(cFav.isLast() ? "" : ", ").toString());
+				sb.append(cFav.getString(0)).append(cFav.isLast() ? "" : ", ");
 			} while (cFav.moveToNext());
 			sWhere = sb.toString();
 		}
@@ -220,21 +214,16 @@ public class DBProvider implements IDBProvider {
 		// Columns are joined with ", " and the last one is followed by a space. That space is what
 		// separates it from "FROM", as in "a, b FROM".
 		for (int nIndex = 0; nIndex < LinkMetaData.maFavoriteColumns.size(); nIndex++) {
-			sbColumns.append((new StringBuilder(
-					String.valueOf((String) LinkMetaData.maFavoriteColumns
-							.get(nIndex))))
-					.append(
-							nIndex + 1 == LinkMetaData.maFavoriteColumns.size() ? " "
-									: ", ").toString());
+			sbColumns.append(LinkMetaData.maFavoriteColumns.get(nIndex))
+					.append(nIndex + 1 == LinkMetaData.maFavoriteColumns.size() ? " " : ", ");
 		}
-		sQuery = "SELECT DISTINCT " + sbColumns.toString() + "FROM recipeslinks WHERE rl_recipe_id in (" + sWhere + ") ";		
+		String sQuery = "SELECT DISTINCT " + sbColumns.toString() + "FROM recipeslinks WHERE rl_recipe_id in (" + sWhere + ") ";		
 		return getReadSingleDB().rawQuery(sQuery, null);
 	}
 	
 	@Override
 	public void removeFavoriteLink(long recipeId){
-		String sQuery;
-		sQuery = "SELECT recipe_id FROM favoritesrecipes WHERE recipe_id=" + recipeId;
+		String sQuery = "SELECT recipe_id FROM favoritesrecipes WHERE recipe_id=" + recipeId;
 		Logger.Write(mContext, "RFL запрос: " + sQuery);
 		Cursor c = getReadFavoritesDB().rawQuery(sQuery, null);
 		if (c.moveToFirst()) {
@@ -275,28 +264,28 @@ public class DBProvider implements IDBProvider {
 	}
 
 	@Override
-	public Recipe getRecipe(long linkId, boolean isfavorite) {
-		return getRecipe(linkId, getReadSingleDB());
+	public Recipe getRecipe(long recipeId, boolean isfavorite) {
+		return getRecipe(recipeId, getReadSingleDB());
 	}
 
 	/**
 	 * Several links can point to one recipe. ORDER BY rl_title with LIMIT 1 picks the row with the
 	 * first title. Returns null when no recipe/link pair matches.
 	 */
-	protected Recipe getRecipe(long linkId, SQLiteDatabase readDB) {
+	protected Recipe getRecipe(long recipeId, SQLiteDatabase readDB) {
 		Recipe res = null;
 		String query = "SELECT " + RecipeMetaData.getSelectColumns()
-				+ " FROM recipes, recipeslinks WHERE recipes._id=rl_recipe_id AND recipes._id=" + linkId
+				+ " FROM recipes, recipeslinks WHERE recipes._id=rl_recipe_id AND recipes._id=" + recipeId
 				+ " ORDER BY rl_title LIMIT 1";
-		Cursor Cur = readDB.rawQuery(query, null);
+		Cursor cursor = readDB.rawQuery(query, null);
 
-		if (Cur != null) {
-			if (Cur.moveToFirst()) {
-				res = RecipeMetaData.getRecipeFromCursor(Cur);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				res = RecipeMetaData.getRecipeFromCursor(cursor);
 			}
 		}
-		if (Cur != null) {
-			Cur.close();
+		if (cursor != null) {
+			cursor.close();
 		}
 		return res;
 	}
@@ -314,42 +303,36 @@ public class DBProvider implements IDBProvider {
 		SQLiteQueryBuilder sqliteBuilder = new SQLiteQueryBuilder();
 		sqliteBuilder.setTables("recipeslinks");
 		sqliteBuilder.appendWhere("_id=" + linkId);		
-		Cursor Cur = sqliteBuilder.query(readDB, null, null, null,
+		Cursor cursor = sqliteBuilder.query(readDB, null, null, null,
 				null, null, null);
-		if (Cur.moveToFirst()) {
-			res = LinkMetaData.getLinkFromCursor(Cur);
+		if (cursor.moveToFirst()) {
+			res = LinkMetaData.getLinkFromCursor(cursor);
 		}
-		if (Cur != null) {
-			Cur.close();
+		if (cursor != null) {
+			cursor.close();
 		}
 		return res;
 	}
 	
 	@Override
 	public Cursor getFilteredLinks(String filter) {
-		String sFilter;
-		boolean IsFilterNull = false;
 		// The empty check must come before substring(0, 1), which throws on an empty string.
-		if (filter.length() == 0) {
-			IsFilterNull = true;
-		}
-		sFilter = IsFilterNull ? "" : (new StringBuilder(String
-				.valueOf(filter.toUpperCase().substring(0, 1)))).append(
-				filter.substring(1)).toString();
+		boolean isFilterEmpty = filter.length() == 0;
+		String sCapitalizedFilter = isFilterEmpty ? "" : filter.toUpperCase().substring(0, 1) + filter.substring(1);
 		// quotes are doubled so the filter stays inside the SQL string literals
 		String sEscapedFilter = filter.replace("'", "''");
-		sFilter = sFilter.replace("'", "''");
+		sCapitalizedFilter = sCapitalizedFilter.replace("'", "''");
 		String sWhereTitle = "(rl_title LIKE '%"
 				+ sEscapedFilter + "%' OR rl_title LIKE '%"
-				+ sFilter + "%')";
+				+ sCapitalizedFilter + "%')";
 		String sWhereIngridients =  "(r_ingredients LIKE '%"
 				+ sEscapedFilter + "%' OR r_ingredients LIKE '%"
-				+ sFilter + "%')";
+				+ sCapitalizedFilter + "%')";
 
 		String query = "SELECT  DISTINCT *  FROM recipeslinks";
 
 		// The title match requires rl_recipe_id > 0, but the ingredient match after OR does not.
-		if (!IsFilterNull) {
+		if (!isFilterEmpty) {
 			query = query + " WHERE (rl_recipe_id>0 "
 					+ " AND " + sWhereTitle + ") " + " OR "
 					+ "rl_recipe_id IN (SELECT "
@@ -424,18 +407,18 @@ public class DBProvider implements IDBProvider {
 	}
 	
 	@Override
-	public String getNotes(long linkId, boolean isfavorite){
-		return getNotes(linkId, getReadFavoritesDB());
+	public String getNotes(long recipeId, boolean isfavorite){
+		return getNotes(recipeId, getReadFavoritesDB());
 	}
 
 	/**
 	 * Returns an empty string when there is no notes row. Otherwise the first row is used.
 	 */
-	public String getNotes(long linkId, SQLiteDatabase readDB) {
+	public String getNotes(long recipeId, SQLiteDatabase readDB) {
 		String sRes = "";
 		SQLiteQueryBuilder sqliteBuilder = new SQLiteQueryBuilder();
 		sqliteBuilder.setTables("notes");
-		sqliteBuilder.appendWhere("recipe_id=" + linkId);
+		sqliteBuilder.appendWhere("recipe_id=" + recipeId);
 		Cursor cursor = sqliteBuilder.query(readDB, null, null, null,
 				null, null, null);
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -449,8 +432,8 @@ public class DBProvider implements IDBProvider {
 	}
 
 	@Override
-	public void saveNotes(long linkId, String newNotes, boolean isfavorite) {		
-		saveNotes(linkId, newNotes, getReadFavoritesDB(), getWriteFavoritesDB());
+	public void saveNotes(long recipeId, String newNotes, boolean isfavorite) {		
+		saveNotes(recipeId, newNotes, getReadFavoritesDB(), getWriteFavoritesDB());
 	}
 
 	/**
@@ -458,11 +441,11 @@ public class DBProvider implements IDBProvider {
 	 * to "salt" is not saved. Empty text with no row inserts nothing. Empty text over an existing
 	 * row stores "" rather than deleting the row.
 	 */
-	public void saveNotes(long linkId, String newNotes, SQLiteDatabase readDB,
+	public void saveNotes(long recipeId, String newNotes, SQLiteDatabase readDB,
 			SQLiteDatabase writeDB) {
 		SQLiteQueryBuilder sqliteBuilder = new SQLiteQueryBuilder();
 		sqliteBuilder.setTables("notes");
-		sqliteBuilder.appendWhere("recipe_id=" + linkId);
+		sqliteBuilder.appendWhere("recipe_id=" + recipeId);
 		Cursor cursor = sqliteBuilder.query(readDB, null, null, null,
 				null, null, null);
 		if (cursor.getCount() > 0) {
@@ -470,7 +453,7 @@ public class DBProvider implements IDBProvider {
 			String oldNotes = NotesMetaData.getNotes(cursor);
 			if (!newNotes.equalsIgnoreCase(oldNotes)) {
 				ContentValues values = new ContentValues();
-				values.put("recipe_id", linkId);
+				values.put("recipe_id", recipeId);
 				values.put("note", newNotes);
 				writeDB.update("notes", values,
 						"_id="
@@ -478,7 +461,7 @@ public class DBProvider implements IDBProvider {
 			}
 		} else if (!newNotes.equalsIgnoreCase("")) {			
 			ContentValues values = new ContentValues();
-			values.put("recipe_id", linkId);
+			values.put("recipe_id", recipeId);
 			values.put("note", newNotes);
 			writeDB.insert("notes", null,
 					values);
@@ -504,8 +487,8 @@ public class DBProvider implements IDBProvider {
 	}	
 
 	@Override
-	public Recipe getRecipe(long recipeId, int DatabaseId) {
-		return getRecipe(recipeId, getReadDB(DatabaseId));
+	public Recipe getRecipe(long recipeId, int databaseId) {
+		return getRecipe(recipeId, getReadDB(databaseId));
 	}
 
 	@Override

@@ -35,14 +35,14 @@ public class DigestLinkMetaData implements BaseColumns {
 	}
 
 	public static DigestLink getDigestFromCursor(Cursor cur) {
-		String recipe_content = cur.getString(_Columns.indexOf(TITLE));
-		String recipe_description = cur.getString(_Columns.indexOf(DESCRIPTION));
-		String recipe_marketId = cur.getString(_Columns.indexOf(MARKET_ID));
+		String title = cur.getString(_Columns.indexOf(TITLE));
+		String description = cur.getString(_Columns.indexOf(DESCRIPTION));
+		String marketId = cur.getString(_Columns.indexOf(MARKET_ID));
 		byte[] image = cur.getBlob(_Columns.indexOf(ICON));
 		// Expects a non-null icon blob that decodes as an image. copy() then returns a mutable
 		// ARGB_8888 bitmap.
 		Bitmap bmp = BitmapFactory.decodeByteArray(image, 0, image.length);
-		return new DigestLink(bmp.copy(Bitmap.Config.ARGB_8888, true), recipe_description, recipe_content, recipe_marketId);
+		return new DigestLink(bmp.copy(Bitmap.Config.ARGB_8888, true), description, title, marketId);
 	}
 	
 	public static String getCreateTableQuery() {

@@ -68,8 +68,7 @@ public class DirectionMetaData implements BaseColumns {
 		String sDescription = cursor.getString(maColumns.indexOf(DESCRIPTION));
 		int nNumber = cursor.getInt(maColumns.indexOf(NUMBER));
 		
-		byte []nIconID = cursor.getBlob(maColumns.indexOf(ICON));
-		Direction desc = new Direction(nNumber, sDescription, nIconID);
-    	return desc;
+		byte []iconContent = cursor.getBlob(maColumns.indexOf(ICON));
+		return new Direction(nNumber, sDescription, iconContent);
     }
 }

@@ -14,24 +14,24 @@ import vaha.recipesbase.models.UserRecipe;
  * resources until it is closed.
  */
 public interface IDBProvider {
-	public Cursor getFilteredLinks(String LinkTitle);
-	public Cursor getLinks(long LinkId);
-	public Cursor getSteps(long recipeId, int portion);
-	public String getNotes(long recipeId, boolean create);
-	public void saveNotes(long recipeId, String notes, boolean create);
+	public Cursor getFilteredLinks(String filter);
+	public Cursor getLinks(long parentId);
+	public Cursor getSteps(long recipeId, int databaseId);
+	public String getNotes(long recipeId, boolean isFavorite);
+	public void saveNotes(long recipeId, String notes, boolean isFavorite);
 
-	public RecipeLink getLink(long linkId, boolean full);
-	public Recipe getRecipe(long recipeId, boolean full);
-	public Recipe getRecipe(long recipeId, int portion);
+	public RecipeLink getLink(long linkId, boolean isFavorite);
+	public Recipe getRecipe(long recipeId, boolean isFavorite);
+	public Recipe getRecipe(long recipeId, int databaseId);
 	
 	public long addRecipe(UserRecipe recipe);
 	public void updateRecipe(UserRecipe recipe);
 	public UserRecipe getUserRicipe(long recipeId);
 	
-	public void addFavoriteLink(long linkId);
+	public void addFavoriteLink(long recipeId);
 	public void addFavoriteLink(Recipe recipe);
-	public void removeFavoriteLink(long linkId);
+	public void removeFavoriteLink(long recipeId);
 	public Cursor getFavoritesLinks();
 	
-	public ArrayList<Direction> getStepsArray(long recipeId, int portion);
+	public ArrayList<Direction> getStepsArray(long recipeId, int databaseId);
 }

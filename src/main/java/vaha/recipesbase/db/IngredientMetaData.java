@@ -58,7 +58,6 @@ public class IngredientMetaData implements BaseColumns {
 		int nAmount = cursor.getInt(maColumns.indexOf(AMOUNT));
 		String sUnit = cursor.getString(maColumns.indexOf(UNIT));
     	
-		Ingredient item = new Ingredient(sTitle, nAmount, sUnit);
-    	return item;
+		return new Ingredient(sTitle, nAmount, sUnit);
     }
 }

@@ -96,26 +96,23 @@ public class LinkMetaData implements BaseColumns{
      * TITLE, RECIPE_ID and ICON are read unconditionally, so every projection must contain them.
      */
     private static RecipeLink getLinkFromCursor(Cursor cursor, ArrayList<String> columns) {
-    	RecipeLink desc;
-    	
     	long nID = -1;
     	if (columns.indexOf(_ID) > -1) nID = cursor.getInt(columns.indexOf(_ID));
     	String sTitle = cursor.getString(columns.indexOf(TITLE));
     	String sContent = columns.indexOf(CONTENT) > -1 ? cursor.getString(columns.indexOf(CONTENT)) : "";
     	long nRecipeId = cursor.getInt(columns.indexOf(RECIPE_ID));
-    	String sUriId = columns.indexOf(ICON_URI) > -1 ? cursor.getString(columns.indexOf(ICON_URI)) : "";
+    	String sIconUri = columns.indexOf(ICON_URI) > -1 ? cursor.getString(columns.indexOf(ICON_URI)) : "";
     	
     	// At most one of these is filled. Both stay null when neither icon blob is set.
-    	byte[] data = null;
+    	byte[] iconData = null;
     	byte[] bigIconData = null;
 
     	// the big icon is preferred; the filter columns have none, so fall back to the small icon
     	if (columns.indexOf(BIG_ICON) > -1 && !cursor.isNull(columns.indexOf(BIG_ICON))) {
     		bigIconData = cursor.getBlob(columns.indexOf(BIG_ICON)); 
     	} else if (!cursor.isNull(columns.indexOf(ICON))) {
-	    	data = cursor.getBlob(columns.indexOf(ICON)); 
+	    	iconData = cursor.getBlob(columns.indexOf(ICON)); 
     	}
-		desc = new RecipeLink(nID, sContent, sTitle, data, nRecipeId, sUriId, bigIconData);
-    	return desc;
+		return new RecipeLink(nID, sContent, sTitle, iconData, nRecipeId, sIconUri, bigIconData);
     }
 }

@@ -89,15 +89,15 @@ public class RecipeMetaData implements BaseColumns {
 			String sSkill = cursor.getString(mSelectClmns.indexOf(SKILL));
 			String sProtions = cursor.getString(mSelectClmns.indexOf(PORTIONS));
 
-			byte []Icon = cursor.getBlob(mSelectClmns.indexOf(LinkMetaData.ICON));
+			byte []icon = cursor.getBlob(mSelectClmns.indexOf(LinkMetaData.ICON));
 			String sIngredients = cursor.getString(mSelectClmns.indexOf(INGRIDIENTS));
 			String sUri = cursor.getString(mSelectClmns.indexOf(URL));
 			String sAuthor = cursor.getString(mSelectClmns.indexOf(AUTHOR));
 			String sDuration = cursor.getString(mSelectClmns.indexOf(DURATION));
 			
-			Recipe desc = new Recipe(nID, sTitle, sSkill, Icon, sProtions, sIngredients, sAuthor, sDuration);
-    		desc.setUrl(sUri);
+			Recipe recipe = new Recipe(nID, sTitle, sSkill, icon, sProtions, sIngredients, sAuthor, sDuration);
+    		recipe.setUrl(sUri);
     		
-	    	return desc;
+	    	return recipe;
     	}
 }

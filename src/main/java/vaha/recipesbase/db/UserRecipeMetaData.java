@@ -70,7 +70,6 @@ public class UserRecipeMetaData implements BaseColumns {
 		String sminutes = cursor.getString(maColumns.indexOf(MINUTES));
 		
 		// The icon blob is not read; the UserRecipe gets null in that slot.
-		UserRecipe desc = new UserRecipe(nID, sTitle, sDescription, null, sprotions, sminutes);
-    	return desc;
+		return new UserRecipe(nID, sTitle, sDescription, null, sprotions, sminutes);
     }
 }

@@ -15,22 +15,22 @@ public class UserRecipesDBHelper {
 
 	private static final String TAG = "DatabaseHelper";
 	public static final String DATABASE_NAME = "myrecipes";
-	public String DATABASE_FILE_PATH = "";
+	public String mDatabaseDir = "";
 	
 	private SQLiteDatabase mDataBase;
 	
 	
 	public UserRecipesDBHelper(Context context) {
 		try {
-			DATABASE_FILE_PATH = DBHelper.getDir(context);
+			mDatabaseDir = DBHelper.getDir(context);
 			
-			File dbFile = new File(DATABASE_FILE_PATH + File.separator + DATABASE_NAME);
+			File dbFile = new File(mDatabaseDir + File.separator + DATABASE_NAME);
 			// An existing file is opened as it is; no table is created or altered for it.
 			if (!dbFile.exists()) {
-				mDataBase = SQLiteDatabase.openOrCreateDatabase(DATABASE_FILE_PATH+ File.separator + DATABASE_NAME, null);
+				mDataBase = SQLiteDatabase.openOrCreateDatabase(mDatabaseDir+ File.separator + DATABASE_NAME, null);
 			    createTables();
 			} else {
-				mDataBase = SQLiteDatabase.openDatabase(DATABASE_FILE_PATH+ File.separator + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+				mDataBase = SQLiteDatabase.openDatabase(mDatabaseDir+ File.separator + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 			}
 		}
 		catch (SQLiteException ex)
@@ -51,12 +51,12 @@ public class UserRecipesDBHelper {
 	}
     
 	public SQLiteDatabase getReadDB() {
-		mDataBase = SQLiteDatabase.openDatabase(DATABASE_FILE_PATH+ File.separator + DATABASE_NAME, null, SQLiteDatabase.OPEN_READONLY);
+		mDataBase = SQLiteDatabase.openDatabase(mDatabaseDir+ File.separator + DATABASE_NAME, null, SQLiteDatabase.OPEN_READONLY);
 		return mDataBase;
 	}
 	
 	public SQLiteDatabase getWriteDB() {
-		mDataBase = SQLiteDatabase.openDatabase(DATABASE_FILE_PATH+ File.separator + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+		mDataBase = SQLiteDatabase.openDatabase(mDatabaseDir+ File.separator + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 		return mDataBase;
 	}
 	
@@ -64,17 +64,10 @@ public class UserRecipesDBHelper {
 	 * mDataBase must be open and writable here. The four tables do not depend on each other.
 	 */
 	private void createTables() {
-	    String inStreamDB = DirectionMetaData.getCreateTableQuery();
-	    mDataBase.execSQL(inStreamDB);
-	    
-	    inStreamDB = IngredientMetaData.getCreateTableQuery();
-	    mDataBase.execSQL(inStreamDB);
-	    
-	    inStreamDB = UserRecipeMetaData.getCreateTableQuery();
-	    mDataBase.execSQL(inStreamDB);
-	    
-	    inStreamDB = NotesMetaData.getCreateTableQuery();
-	    mDataBase.execSQL(inStreamDB);
+	    mDataBase.execSQL(DirectionMetaData.getCreateTableQuery());
+	    mDataBase.execSQL(IngredientMetaData.getCreateTableQuery());
+	    mDataBase.execSQL(UserRecipeMetaData.getCreateTableQuery());
+	    mDataBase.execSQL(NotesMetaData.getCreateTableQuery());
 	}
 
 }

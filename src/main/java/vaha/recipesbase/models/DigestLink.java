@@ -83,8 +83,7 @@ public class DigestLink {
 		
 		if (_bmpIcon != null)
 			_bmpIcon.compress(Bitmap.CompressFormat.PNG,50, baos);
-		byte[] b = baos.toByteArray();
-		return b;
+		return baos.toByteArray();
 	}
 	
 	public String getIconUrl(){

@@ -56,8 +56,7 @@ public class RecipeLink {
 		
 		ByteArrayOutputStream baos=new ByteArrayOutputStream();
 		_bmpIcon.compress(Bitmap.CompressFormat.JPEG,90, baos);
-		byte[] b = baos.toByteArray();
-		return b;
+		return baos.toByteArray();
 	}
 	
 	public long getId(){
