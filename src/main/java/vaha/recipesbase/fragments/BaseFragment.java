@@ -13,7 +13,7 @@ public class BaseFragment extends Fragment {
 		// ClassCastException.
 		if (!(getActivity().getApplication() instanceof IRecipeApplication)) {
             throw new IllegalStateException("App implement IRecipeApplication.");
-		};
+		}
 
 		return ((IRecipeApplication)getActivity().getApplication()).getStoryboard();
 	}

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
@@ -77,7 +78,7 @@ public class BasketFragment extends BaseFragment implements BasketAdapter.IBasck
 		return mviewList;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void showContextMenu(View v) {
 		// PopupMenu needs API 11, hence the TargetApi annotation. When Storyboard.isICS() is
 		// false, a list dialog offers the same two actions in the same order.

@@ -43,9 +43,9 @@ public class DigestsFragment extends Fragment {
 			mGrid = (GridView) mViewRoot.findViewById(R.id.categories_grid);
 			mGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					mCursor.moveToPosition(arg2);
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					mCursor.moveToPosition(position);
 					onLinkClicked();
 				}
 			});
@@ -72,14 +72,14 @@ public class DigestsFragment extends Fragment {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			} else {
-				Intent viewIntent = new Intent("android.intent.action.VIEW");
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW);
 				viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				viewIntent.setData(Uri.parse("market://details?id="
 						+ link.getMarketId()));
 				startActivity(viewIntent);
 			}
 		} catch (Exception e) {
-			Intent marketIntent = new Intent("android.intent.action.VIEW");
+			Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 			marketIntent.setData(Uri.parse("market://details?id="
 					+ link.getMarketId()));
 			startActivity(marketIntent);

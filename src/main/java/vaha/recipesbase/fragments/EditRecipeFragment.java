@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
@@ -182,8 +183,6 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
 		final EditText txtUnit = (EditText)viewContent.findViewById(R.id.edit_ingredient_unit);
 		final EditText txtAmount = (EditText)viewContent.findViewById(R.id.edit_ingredient_amount);
 
-        final int POSITION = position;
-        
         if (position > -1){
         	Ingredient i = mRecipe.getIngredientsArray().get(position);
         	txtTitle.setText(i.getTitle());
@@ -197,14 +196,14 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				addIngredient(POSITION, new Ingredient(txtTitle.getText().toString(), getAmount(txtAmount), txtUnit.getText().toString()));
+				addIngredient(position, new Ingredient(txtTitle.getText().toString(), getAmount(txtAmount), txtUnit.getText().toString()));
 			}
 		})
 		.setNeutralButton(position > -1 ? "Сохранить +1" : "Добавить +1", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				addIngredient(POSITION, new Ingredient(txtTitle.getText().toString(), getAmount(txtAmount), txtUnit.getText().toString()));
+				addIngredient(position, new Ingredient(txtTitle.getText().toString(), getAmount(txtAmount), txtUnit.getText().toString()));
 				// The "+1" button saves, then opens an empty dialog straight away, so several
 				// items can be entered in a row.
 				showEditIngredientDlg(-1);
@@ -238,7 +237,6 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
 		View viewContent = inflater.inflate(R.layout.fragment_edit_direction, null);
 		final EditText txtContent = (EditText)viewContent.findViewById(R.id.edit_direction_content);
 		
-        final int POSITION = position;
         if (position > -1){
         	Direction d = mRecipe.getDirections().get(position);
         	txtContent.setText(d.getDescription());
@@ -250,16 +248,16 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						// The step number is 1-based. Editing keeps POSITION+1. Adding uses
+						// The step number is 1-based. Editing keeps position+1. Adding uses
 						// size()+1 read before the add, so three existing steps give 4.
-						addDirection(POSITION, new Direction(POSITION > -1 ? POSITION+1 : mRecipe.getDirections().size()+1, txtContent.getText().toString(), null));
+						addDirection(position, new Direction(position > -1 ? position+1 : mRecipe.getDirections().size()+1, txtContent.getText().toString(), null));
 					}
 				})
 				.setNeutralButton(position > -1 ? "Сохранить +1" :"Добавить +1", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
-						addDirection(POSITION, new Direction(POSITION > -1 ? POSITION+1 : mRecipe.getDirections().size()+1, txtContent.getText().toString(), null));
+						addDirection(position, new Direction(position > -1 ? position+1 : mRecipe.getDirections().size()+1, txtContent.getText().toString(), null));
 						showEditDirectionDlg(-1);
 					}
 				})
@@ -276,9 +274,8 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
 	}
 	
 	@SuppressWarnings("deprecation")
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void showIngredientContextMenu(View v, int position){
-		final int POSITION = position;
 		
 		// Индексы пунктов в списке диалога; отрицательное значение - пункт отсутствует
 		final int ACTION_UP = position > 0 ? 0 : -1;
@@ -312,23 +309,23 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
 				@Override
 				public boolean onMenuItemClick(MenuItem item) {
 					if (item.getItemId() == R.id.action_new_item_edit){
-						showEditIngredientDlg(POSITION);
+						showEditIngredientDlg(position);
 					}
 					else if (item.getItemId() == R.id.action_new_item_delete){
-						mRecipe.getIngredientsArray().remove(POSITION);
+						mRecipe.getIngredientsArray().remove(position);
 						updateIngredientsList();
 					}
 					else{
 						// The item is removed first, then put back one slot away. After the
-						// removal, index POSITION+1 places it just after its former next
+						// removal, index position+1 places it just after its former next
 						// neighbour. For example, moving a down in [a,b,c] gives [b,c] after
 						// removal, then adding at 1 gives [b,a,c].
-						Ingredient i = mRecipe.getIngredientsArray().remove(POSITION);
+						Ingredient i = mRecipe.getIngredientsArray().remove(position);
 						if (item.getItemId() == R.id.action_new_item_up){
-							mRecipe.getIngredientsArray().add(POSITION-1, i);
+							mRecipe.getIngredientsArray().add(position-1, i);
 						}
 						else if (item.getItemId() == R.id.action_new_item_down){
-							mRecipe.getIngredientsArray().add(POSITION+1, i);
+							mRecipe.getIngredientsArray().add(position+1, i);
 						}
 						updateIngredientsList();
 					}
@@ -359,19 +356,19 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
 		    builder.setItems(trueItems, new DialogInterface.OnClickListener() {
 		        public void onClick(DialogInterface dialog, int item) {
 		        	if (item == ACTION_EDIT){
-		        		showEditIngredientDlg(POSITION);
+		        		showEditIngredientDlg(position);
 		        	}
 		        	else if (item == ACTION_DELETE){
-						mRecipe.getIngredientsArray().remove(POSITION);
+						mRecipe.getIngredientsArray().remove(position);
 						updateIngredientsList();
 					}
 					else{
-						Ingredient i = mRecipe.getIngredientsArray().remove(POSITION);
+						Ingredient i = mRecipe.getIngredientsArray().remove(position);
 						if (item == ACTION_UP){
-							mRecipe.getIngredientsArray().add(POSITION-1, i);
+							mRecipe.getIngredientsArray().add(position-1, i);
 						}
 						else if (item == ACTION_DOWN){
-							mRecipe.getIngredientsArray().add(POSITION+1, i);
+							mRecipe.getIngredientsArray().add(position+1, i);
 						}
 						updateIngredientsList();
 					}
@@ -383,10 +380,9 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
 	}
 	
 	@SuppressWarnings("deprecation")
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void showDirectionContextMenu(View v, int position){
-		final int POSITION = position;
-
+		
 		// Индексы пунктов в списке диалога; отрицательное значение - пункт отсутствует
 		final int ACTION_UP = position > 0 ? 0 : -1;
 		final int ACTION_DOWN = ACTION_UP + (position < mRecipe.getDirections().size() - 1 ? 1 : -1);
@@ -412,19 +408,19 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
 					@Override
 					public boolean onMenuItemClick(MenuItem item) {
 						if (item.getItemId() == R.id.action_new_item_edit){
-							showEditDirectionDlg(POSITION);
+							showEditDirectionDlg(position);
 						}
 						else if (item.getItemId() == R.id.action_new_item_delete){
-							mRecipe.getDirections().remove(POSITION);
+							mRecipe.getDirections().remove(position);
 							updateDirectionsList();
 						}
 						else{
-							Direction d = mRecipe.getDirections().remove(POSITION);
+							Direction d = mRecipe.getDirections().remove(position);
 							if (item.getItemId() == R.id.action_new_item_up){
-								mRecipe.getDirections().add(POSITION-1, d);
+								mRecipe.getDirections().add(position-1, d);
 							}
 							else if (item.getItemId() == R.id.action_new_item_down){
-								mRecipe.getDirections().add(POSITION+1, d);
+								mRecipe.getDirections().add(position+1, d);
 							}
 							updateDirectionsList();
 						}
@@ -452,19 +448,19 @@ public class EditRecipeFragment extends BaseFragment implements View.OnClickList
 			    builder.setItems(trueItems, new DialogInterface.OnClickListener() {
 			        public void onClick(DialogInterface dialog, int item) {
 			        	if (item == ACTION_EDIT){
-			        		showEditDirectionDlg(POSITION);
+			        		showEditDirectionDlg(position);
 			        	}
 			        	else if (item == ACTION_DELETE){
-							mRecipe.getDirections().remove(POSITION);
+							mRecipe.getDirections().remove(position);
 							updateDirectionsList();
 						}
 						else{
-							Direction d = mRecipe.getDirections().remove(POSITION);
+							Direction d = mRecipe.getDirections().remove(position);
 							if (item == ACTION_UP){
-								mRecipe.getDirections().add(POSITION-1, d);
+								mRecipe.getDirections().add(position-1, d);
 							}
 							else if (item == ACTION_DOWN){
-								mRecipe.getDirections().add(POSITION+1, d);
+								mRecipe.getDirections().add(position+1, d);
 							}
 							updateDirectionsList();
 						}

@@ -72,9 +72,7 @@ public class FavoritesFragment extends LinksFragment {
 
     @Override
     public void onClickLink(final RecipeLink link) {
-        boolean bIsCategory = link.getIsCategory();
-
-        if(!bIsCategory) {
+        if(!link.getIsCategory()) {
             // Recipes open with 1 as the last argument, where LinksFragment passes 0. Categories
             // fall through to the base behaviour.
             this.getStoryboard().startRecipe(getActivity(), link, mDBName, 1);

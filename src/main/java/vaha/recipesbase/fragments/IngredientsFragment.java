@@ -33,15 +33,14 @@ public class IngredientsFragment extends ListFragment {
             final boolean isFavorite = bundle.getBoolean("DB_TYPE",false);
 
             IDBProvider provider = this.getProvider(this.getActivity(), dbname);
-            Recipe _recipe= provider.getRecipe(idRecipe, isFavorite);
+            Recipe recipe= provider.getRecipe(idRecipe, isFavorite);
 
-            if(_recipe!=null){
-                String[] _aIngedients;
+            if(recipe!=null){
                 // Ingredients are stored as one ';'-separated string. "salt;sugar;" gives two
                 // rows, because String.split drops trailing empty parts.
-                _aIngedients = _recipe.getIngredients().split(";");
+                String[] ingredients = recipe.getIngredients().split(";");
 
-                _Adapter = new IngredientsAdapter(this.getActivity(), _aIngedients);
+                _Adapter = new IngredientsAdapter(this.getActivity(), ingredients);
                 _Adapter.setFontSize(_fontSize);
                 setListAdapter(_Adapter);
             }

@@ -173,9 +173,7 @@ public class LinksFragment extends BaseFragment implements LinksAdapter.Callback
      * @param link  Ссылка
      */
     public void onClickLink(final RecipeLink link){
-        final boolean bIsCategory = link.getIsCategory();
-
-        if (bIsCategory){
+        if (link.getIsCategory()){
             Storyboard.startLinksList(getActivity(), link.getId(), link.getTitle(), mDBName);
         } else {
             this.getStoryboard().startRecipe(getActivity(), link, mDBName, 0);
@@ -187,7 +185,7 @@ public class LinksFragment extends BaseFragment implements LinksAdapter.Callback
     public void onShowLinkContextMenu(final View v, final RecipeLink link){
         // The recipe is loaded before the menu is shown, always from the non-favorite storage
         // (false).
-        final Recipe _recipe = this.getProvider().getRecipe(link.getRecipeId(), false);
+        final Recipe recipe = this.getProvider().getRecipe(link.getRecipeId(), false);
 
         if (Storyboard.isICS()) {
             PopupMenu popup = new PopupMenu(getActivity(), v);
@@ -198,8 +196,8 @@ public class LinksFragment extends BaseFragment implements LinksAdapter.Callback
                 public boolean onMenuItemClick(MenuItem item) {
                     if (item.getItemId() == R.id.link_action_add_favorite) {
                         try{
-                            Logger.Write(getActivity(),"Пометим рецепт как избранный:"+_recipe.toString());
-                            LinksFragment.this.getProvider().addFavoriteLink(_recipe);
+                            Logger.Write(getActivity(),"Пометим рецепт как избранный:"+recipe.toString());
+                            LinksFragment.this.getProvider().addFavoriteLink(recipe);
                             // Marks favorites as stale so FavoritesFragment reloads on its next
                             // resume. Errors are only logged, and the flag stays unchanged on
                             // failure.
@@ -223,8 +221,8 @@ public class LinksFragment extends BaseFragment implements LinksAdapter.Callback
                 public void onClick(DialogInterface dialog, int item) {
                     if (item == 0) {
                         try{
-                            Logger.Write(getActivity(),"Пометим рецепт как избранный:"+_recipe.toString());
-                            LinksFragment.this.getProvider().addFavoriteLink(_recipe);
+                            Logger.Write(getActivity(),"Пометим рецепт как избранный:"+recipe.toString());
+                            LinksFragment.this.getProvider().addFavoriteLink(recipe);
                             RecipesApp.setIsNeedUpdateFavorites(true);
                         } catch(Exception ex){
                             Logger.Write(getActivity(),ex.getMessage());

@@ -57,9 +57,9 @@ public class RecipeInfoFragment extends BaseFragment {
             final long idRecipe = bundle.getLong("RECIPE_ID", -2);
 			final boolean isFavorite = bundle.getBoolean("DB_TYPE",false);
 
-            final Recipe _recipe= this.getApp().getNewDBProvider(this.getActivity(), dbname).getRecipe(idRecipe, isFavorite);
+            final Recipe recipe= this.getApp().getNewDBProvider(this.getActivity(), dbname).getRecipe(idRecipe, isFavorite);
            
-            if(_recipe!=null){
+            if(recipe!=null){
                 
                 // The icon comes from the intent's ICON bytes, not from the database. Without it
                 // the layout's default image stays.
@@ -70,29 +70,29 @@ public class RecipeInfoFragment extends BaseFragment {
                 }
 
 				// A null or empty portion count or duration shows the placeholder "неизвестно".
-				if(_recipe.getPortions()!=null && !_recipe.getPortions().equals("")){
-					mtxtPortions.setText(_recipe.getPortions());
+				if(recipe.getPortions()!=null && !recipe.getPortions().equals("")){
+					mtxtPortions.setText(recipe.getPortions());
 				} else {
 					mtxtPortions.setText("неизвестно");
 				}
-				if(_recipe.getDuration()!=null && !_recipe.getDuration().equals("")){
-					mtxtTime.setText(_recipe.getDuration());
+				if(recipe.getDuration()!=null && !recipe.getDuration().equals("")){
+					mtxtTime.setText(recipe.getDuration());
 				} else {
 					mtxtTime.setText("неизвестно");
 				}
                 // The author text is parsed as HTML. LinkMovementMethod makes any links in it
                 // clickable. The placeholder uses the masculine form "неизвестен".
-                if(_recipe.getAuthor()!=null && !_recipe.getAuthor().equals("")){
-                    mtxtAuthor.setText(Html.fromHtml(_recipe.getAuthor()));
+                if(recipe.getAuthor()!=null && !recipe.getAuthor().equals("")){
+                    mtxtAuthor.setText(Html.fromHtml(recipe.getAuthor()));
 					mtxtAuthor.setMovementMethod(LinkMovementMethod.getInstance());
 				}else{
 					mtxtAuthor.setText("неизвестен");
 				}
-                if(!_recipe.getUrl().equalsIgnoreCase("")){
+                if(!recipe.getUrl().equalsIgnoreCase("")){
                     // The raw URL is wrapped in an anchor whose text is the URL itself, so it
                     // appears as a clickable link. For example, "x.org" becomes <a
                     // href='x.org'>x.org</a>.
-                    String sHtml = "<a href=\'" + _recipe.getUrl() + "\'>" + _recipe.getUrl() + "</a>";
+                    String sHtml = "<a href=\'" + recipe.getUrl() + "\'>" + recipe.getUrl() + "</a>";
                     mtxtUri.setText(Html.fromHtml(sHtml));
 					mtxtUri.setMovementMethod(LinkMovementMethod.getInstance());
                 }else{

@@ -71,7 +71,7 @@ public class RecipeInfoPhoneFragment extends BaseFragment{
 	public void onActivityCreated(Bundle savedInstanceState) {	
 		super.onActivityCreated(savedInstanceState);
 		
-		String name = "";
+		String dbName = "";
 		
 		// With no RECIPE_ID extra, nothing is loaded and the views stay empty.
 		if (getActivity().getIntent() == null || getActivity().getIntent().getExtras() == null ||
@@ -81,13 +81,13 @@ public class RecipeInfoPhoneFragment extends BaseFragment{
 		Bundle extra = getActivity().getIntent().getExtras();		
 		
 		if (extra.containsKey("DB_NAME"))
-			name = extra.getString("DB_NAME");
+			dbName = extra.getString("DB_NAME");
 		
 		// -2 is returned only when the extra is missing.
-		long lng = extra.getLong("RECIPE_ID", -2);
+		long recipeId = extra.getLong("RECIPE_ID", -2);
 		boolean isFavorite = extra.getBoolean("DB_TYPE", false);
 		
-		Recipe info = getApp().getNewDBProvider(getActivity(), name).getRecipe(lng, isFavorite);
+		Recipe info = getApp().getNewDBProvider(getActivity(), dbName).getRecipe(recipeId, isFavorite);
 		
 		// Ingredients are stored as one semicolon-separated string, for example "flour;2
 		// eggs;milk" gives three list rows. The array is null when no recipe was found, and it is
@@ -147,7 +147,7 @@ public class RecipeInfoPhoneFragment extends BaseFragment{
 			if (mbtnAddToBasket != null){
 				
 				// Copied into a final local so the anonymous listener can capture it.
-				final String sDb = name;
+				final String sDb = dbName;
 				
 				mbtnAddToBasket.setOnClickListener(new View.OnClickListener() {
 					
@@ -162,7 +162,7 @@ public class RecipeInfoPhoneFragment extends BaseFragment{
 							dbProvider.addBasketItem(new BasketItem(-1, sRaw, false));
 						}
 						
-						if (((ITrackerProvider)getActivity().getApplication()) != null){
+						if (getActivity().getApplication() != null){
 							((ITrackerProvider)getActivity().getApplication()).getTracker(null)
 							.send(new HitBuilders.EventBuilder()
 							.setCategory("Корзина покупок")

@@ -25,7 +25,7 @@ public class StepsFragment extends ListFragment implements ITitleItem{
 	public void onActivityCreated(Bundle savedInstanceState) {	
 		super.onActivityCreated(savedInstanceState);
 		
-		String name = "";
+		String dbName = "";
 		if (getActivity().getIntent() == null || getActivity().getIntent().getExtras() == null ||
 				!getActivity().getIntent().getExtras().containsKey("RECIPE_ID"))
 			return;
@@ -33,16 +33,16 @@ public class StepsFragment extends ListFragment implements ITitleItem{
 		Bundle extra = getActivity().getIntent().getExtras();		
 		
 		if (extra.containsKey("DB_NAME"))
-			name = extra.getString("DB_NAME");
+			dbName = extra.getString("DB_NAME");
 		
-		long lng = extra.getLong("RECIPE_ID", -2);
+		long recipeId = extra.getLong("RECIPE_ID", -2);
 		// DB_TYPE is read here as an int and passed to getSteps.
 		int type = extra.getInt("DB_TYPE", 0);
 		
 		// -2 is the getLong default. Ids of -2 or lower load nothing.
-		if (lng > -2)
+		if (recipeId > -2)
 		{
-			Cursor cur = getProvider(getActivity(), name).getSteps(lng, type);
+			Cursor cur = getProvider(getActivity(), dbName).getSteps(recipeId, type);
 			_Adapter = new StepsAdapter(getActivity(), cur);
 			_Adapter.setFontSize(mFontSize);
 			this.setListAdapter(_Adapter);
@@ -50,12 +50,12 @@ public class StepsFragment extends ListFragment implements ITitleItem{
 	}
 	
 	/**
-	 * The provider is created once and cached. On later calls the name argument has no effect.
+	 * The provider is created once and cached. On later calls the dbName argument has no effect.
 	 */
-	private IDBProvider getProvider(Context ctx, String name)
+	private IDBProvider getProvider(Context ctx, String dbName)
 	{		
 		if (mProvider == null)
-			mProvider = ((IRecipeApplication)getActivity().getApplication()).getNewDBProvider(ctx, name);
+			mProvider = ((IRecipeApplication)getActivity().getApplication()).getNewDBProvider(ctx, dbName);
 		return mProvider;
 	}
 
